@@ -226,7 +226,9 @@ public class GarageMenu extends AbstractContainerMenu {
             return ItemStack.EMPTY;
         }
 
-        ItemStack pile = depart.getItem();
+        // The engine slot shows the vehicle's own stack, so part slots move a copy: the part is
+        // still fitted when setByPlayer below removes it and records the removal.
+        ItemStack pile = index < CASE_TOLE ? depart.getItem().copy() : depart.getItem();
         ItemStack copie = pile.copy();
 
         // A garage slot moves to the inventory, filling from the end, which starts at the hotbar.

@@ -39,7 +39,8 @@ import net.neoforged.neoforge.registries.DeferredItem;
 /**
  * Subscribed on the client only. Every handler below runs during client startup or model reload.
  */
-@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT,
+        bus = EventBusSubscriber.Bus.MOD)
 public final class VehiclesClient {
     private VehiclesClient() {
     }

@@ -26,7 +26,8 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 /** L'écran de peinture (300 x 282) : l'aperçu du véhicule à gauche, les réglages à droite. */
-@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT,
+        bus = EventBusSubscriber.Bus.MOD)
 public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
 
     /**

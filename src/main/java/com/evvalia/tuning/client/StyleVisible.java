@@ -28,7 +28,8 @@ import net.neoforged.neoforge.client.model.data.ModelData;
  * par son nom du choix posé sur le véhicule. Elles suivent la peinture comme
  * tout le reste, dans la livrée demandée.
  */
-@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT,
+        bus = EventBusSubscriber.Bus.MOD)
 public final class StyleVisible {
 
     private StyleVisible() {

@@ -27,7 +27,8 @@ import org.joml.Vector3f;
 /** Écran de tuning : un clic sur une vignette pose la variante, l’échange
  * d’objets se faisant côté serveur. Le stock est affiché sur chaque vignette
  * et la moto tourne dans la vue 3D. */
-@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT,
+        bus = EventBusSubscriber.Bus.MOD)
 public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
 
     // Panneau unique : vue 3D à gauche, rangées de vignettes à droite.

@@ -29,7 +29,8 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
  * L'écran du garage : les cases du moteur, des roues et de la tôle, avec l'état de l'engin,
  * les heures du moteur et l'usure des pneus.
  */
-@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT,
+        bus = EventBusSubscriber.Bus.MOD)
 public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
 
     private static final ResourceLocation PANNEAU =

@@ -29,7 +29,8 @@ import net.neoforged.neoforge.client.model.data.ModelData;
  * Moteur visible du véhicule : modèles à part, enregistrés par profil, livrée et version
  * {@code _loin} quand le fichier existe.
  */
-@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "moretransport_bike", value = Dist.CLIENT,
+        bus = EventBusSubscriber.Bus.MOD)
 public final class MoteurVisible {
     private MoteurVisible() {
     }

@@ -7,11 +7,13 @@ import com.evvalia.entity.Carburant;
 import com.evvalia.entity.Profil;
 import com.evvalia.entity.VehicleEntity;
 import com.evvalia.garage.Machines;
+import com.evvalia.item.JerrycanItem;
 import com.evvalia.menu.BatiMontageMenu;
 import com.evvalia.menu.VehicleMenu;
 import com.evvalia.recette.MontageRecipe;
 import com.evvalia.tuning.Tuning;
 import com.evvalia.usure.Garage;
+import com.mojang.serialization.Codec;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,6 +22,7 @@ import java.util.Map;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
@@ -241,6 +244,14 @@ public class Vehicles {
      */
     public static final List<DeferredItem<Item>> OBJETS_PIECES_COMMUNES =
             PIECES_COMMUNES.stream().map(ITEMS::registerSimpleItem).toList();
+
+    // le carburant d'un jerrycan, porté par la pile
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>> CARBURANT =
+            COMPOSANTS.register("carburant", () -> DataComponentType.<Integer>builder()
+                    .persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT).build());
+
+    // le jerrycan : un objet de plus, sans place dans l'onglet
+    public static final DeferredItem<JerrycanItem> JERRYCAN = ITEMS.registerItem("jerrycan", JerrycanItem::new);
 
     /**
      * Placed after the vanilla spawn-egg tab. Entries appear in the order they are accepted below.

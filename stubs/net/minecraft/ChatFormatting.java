@@ -1,0 +1,6 @@
+// Stand-in de Minecraft : les couleurs et styles de texte.
+package net.minecraft;
+
+public enum ChatFormatting {
+    GRAY, RED, GOLD
+}

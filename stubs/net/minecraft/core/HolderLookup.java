@@ -1,0 +1,7 @@
+// Stand-in de Minecraft : l'accès aux registres, passé tel quel aux sauvegardes.
+package net.minecraft.core;
+
+public interface HolderLookup<T> {
+    interface Provider {
+    }
+}

@@ -1,0 +1,91 @@
+// Stand-in de Minecraft : le monde du serveur ; à chaque tick, l'heure avance, les entités puis les entités de bloc tournent.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+import hote.Cases;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer serveur;
+
+    public ServerLevel(MinecraftServer serveur, Cases cases) {
+        super(cases, false);
+        this.serveur = serveur;
+    }
+
+    public MinecraftServer getServer() {
+        return serveur;
+    }
+
+    @Override
+    public RecipeManager getRecipeManager() {
+        return serveur.getRecipeManager();
+    }
+
+    public void setDayTime(long heure) {
+        dayTime = heure;
+    }
+
+    public void setWeatherParameters(int dureeClaire, int dureePluie, boolean pluieTombe, boolean orageGronde) {
+        pluie = pluieTombe ? 1.0F : 0.0F;
+        orage = orageGronde ? 1.0F : 0.0F;
+    }
+
+    public BlockPos getSharedSpawnPos() {
+        return new BlockPos(0, Cases.SOL + 1, 0);
+    }
+
+    public List<ServerPlayer> players() {
+        return entites.values().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T particule, double x, double y, double z, int nombre,
+                                                        double dx, double dy, double dz, double vitesse) {
+        return 0;
+    }
+
+    public void tick() {
+        dayTime++;
+        for (Entity e : new ArrayList<>(entites.values())) {
+            if (!e.isRemoved() && !e.isPassenger()) {
+                e.setOldPosAndRot();
+                e.tickCount++;
+                e.tick();
+                passagers(e);
+            }
+        }
+        for (BlockEntity be : new ArrayList<>(entitesDeBloc.values())) {
+            BlockState etat = be.getBlockState();
+            if (!be.isRemoved() && etat.getBlock() instanceof EntityBlock bloc) tourner(bloc, etat, be);
+        }
+    }
+
+    private void passagers(Entity monture) {
+        for (Entity p : monture.getPassengers()) {
+            if (p.isRemoved() || p.getVehicle() != monture) continue;
+            p.setOldPosAndRot();
+            p.tickCount++;
+            p.rideTick();
+            passagers(p);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tourner(EntityBlock bloc, BlockState etat, T be) {
+        BlockEntityTicker<T> t = bloc.getTicker(this, etat, (BlockEntityType<T>) be.getType());
+        if (t != null) t.tick(this, be.getBlockPos(), etat, be);
+    }
+}

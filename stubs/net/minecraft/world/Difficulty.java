@@ -1,0 +1,6 @@
+// Stand-in de Minecraft : les difficultés.
+package net.minecraft.world;
+
+public enum Difficulty {
+    PEACEFUL, EASY, NORMAL, HARD
+}

@@ -1,0 +1,6 @@
+// Stand-in de Minecraft : les modes de jeu.
+package net.minecraft.world.level;
+
+public enum GameType {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}

@@ -1,0 +1,16 @@
+// Stand-in de NeoForge : une réserve d'énergie.
+package net.neoforged.neoforge.energy;
+
+public interface IEnergyStorage {
+    int receiveEnergy(int combien, boolean simuler);
+
+    int extractEnergy(int combien, boolean simuler);
+
+    int getEnergyStored();
+
+    int getMaxEnergyStored();
+
+    boolean canExtract();
+
+    boolean canReceive();
+}

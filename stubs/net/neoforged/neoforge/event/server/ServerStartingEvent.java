@@ -1,0 +1,17 @@
+// Stand-in de NeoForge : un serveur démarre (bus du jeu).
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+public class ServerStartingEvent extends Event {
+    private final MinecraftServer serveur;
+
+    public ServerStartingEvent(MinecraftServer serveur) {
+        this.serveur = serveur;
+    }
+
+    public MinecraftServer getServer() {
+        return serveur;
+    }
+}

@@ -48,10 +48,6 @@ public class CompoundTag implements Tag {
         return valeurs.put(cle, valeur);
     }
 
-    public void remove(String cle) {
-        valeurs.remove(cle);
-    }
-
     public void putInt(String cle, int v) {
         put(cle, new NumericTag(TAG_INT, v));
     }
@@ -86,10 +82,6 @@ public class CompoundTag implements Tag {
 
     public int getInt(String cle) {
         return nombre(cle).intValue();
-    }
-
-    public long getLong(String cle) {
-        return nombre(cle).longValue();
     }
 
     public float getFloat(String cle) {

@@ -23,16 +23,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         elements.add(i, t);
     }
 
-    @Override
-    public Tag set(int i, Tag t) {
-        return elements.set(i, t);
-    }
-
-    @Override
-    public Tag remove(int i) {
-        return elements.remove(i);
-    }
-
     public CompoundTag getCompound(int i) {
         return i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }

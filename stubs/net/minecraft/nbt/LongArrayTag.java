@@ -38,4 +38,9 @@ public final class LongArrayTag implements Tag {
     public int hashCode() {
         return Arrays.hashCode(valeurs);
     }
+
+    @Override
+    public String toString() {
+        return getAsString();
+    }
 }

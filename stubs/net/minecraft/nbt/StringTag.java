@@ -16,4 +16,9 @@ public record StringTag(String valeur) implements Tag {
     public String getAsString() {
         return valeur;
     }
+
+    @Override
+    public String toString() {
+        return '"' + valeur + '"';
+    }
 }

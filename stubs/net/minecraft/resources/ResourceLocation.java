@@ -9,7 +9,7 @@ import javax.annotation.Nullable;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
-public final class ResourceLocation implements Comparable<ResourceLocation> {
+public final class ResourceLocation {
     public static final Codec<ResourceLocation> CODEC = Codec.STRING.comapFlatMap(
             texte -> {
                 ResourceLocation lu = tryParse(texte);
@@ -74,11 +74,5 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public int hashCode() {
         return 31 * namespace.hashCode() + path.hashCode();
-    }
-
-    @Override
-    public int compareTo(ResourceLocation autre) {
-        int p = path.compareTo(autre.path);
-        return p != 0 ? p : namespace.compareTo(autre.namespace);
     }
 }

@@ -14,7 +14,6 @@ public class MinecraftServer {
     private final Commands commandes = new Commands();
     private final ServerLevel monde;
     private final PlayerList joueurs;
-    private Difficulty difficulte = Difficulty.NORMAL;
     private int tickCount;
 
     public MinecraftServer(RecipeManager recettes) {
@@ -39,12 +38,8 @@ public class MinecraftServer {
         return commandes;
     }
 
-    public Difficulty getDifficulty() {
-        return difficulte;
-    }
-
+    /** Sans monstres ici, la difficulté ne change rien. */
     public void setDifficulty(Difficulty difficulte, boolean force) {
-        this.difficulte = difficulte;
     }
 
     public int getTickCount() {

@@ -5,26 +5,20 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvent {
     private final ResourceLocation nom;
-    private final float portee;
 
-    private SoundEvent(ResourceLocation nom, float portee) {
+    private SoundEvent(ResourceLocation nom) {
         this.nom = nom;
-        this.portee = portee;
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation nom) {
-        return new SoundEvent(nom, 16.0F);
+        return new SoundEvent(nom);
     }
 
     public static SoundEvent createFixedRangeEvent(ResourceLocation nom, float portee) {
-        return new SoundEvent(nom, portee);
+        return new SoundEvent(nom);
     }
 
     public ResourceLocation getLocation() {
         return nom;
-    }
-
-    public float getRange(float volume) {
-        return portee;
     }
 }

@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -92,11 +91,9 @@ public class SimpleContainer implements Container {
         }
     }
 
+    /** Comme dans le jeu, les piles relues se rangent dans les premières cases libres. */
     private void ajouter(ItemStack pile) {
         int libre = cases.indexOf(ItemStack.EMPTY);
-        for (int i = 0; i < cases.size() && libre < 0; i++) {
-            if (cases.get(i).isEmpty()) libre = i;
-        }
         if (libre >= 0) cases.set(libre, pile);
     }
 }

@@ -33,7 +33,7 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private final Level level;
-    private int id = COMPTEUR.incrementAndGet();
+    private final int id = COMPTEUR.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
@@ -84,10 +84,6 @@ public abstract class Entity {
 
     public int getId() {
         return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public UUID getUUID() {

@@ -19,10 +19,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() {
-        return rang;
-    }
-
     public boolean mayPlace(ItemStack pile) {
         return true;
     }

@@ -5,20 +5,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult {
-    private final Vec3 endroit;
     private final Direction face;
     private final BlockPos bloc;
-    private final boolean dedans;
 
     public BlockHitResult(Vec3 endroit, Direction face, BlockPos bloc, boolean dedans) {
-        this.endroit = endroit;
         this.face = face;
         this.bloc = bloc;
-        this.dedans = dedans;
-    }
-
-    public Vec3 getLocation() {
-        return endroit;
     }
 
     public Direction getDirection() {
@@ -27,9 +19,5 @@ public class BlockHitResult {
 
     public BlockPos getBlockPos() {
         return bloc;
-    }
-
-    public boolean isInside() {
-        return dedans;
     }
 }

@@ -15,8 +15,4 @@ public final class VoxelShape {
     public boolean isEmpty() {
         return boites.isEmpty();
     }
-
-    public List<AABB> toAabbs() {
-        return boites;
-    }
 }

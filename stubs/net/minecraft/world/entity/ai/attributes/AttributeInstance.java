@@ -8,10 +8,6 @@ public class AttributeInstance {
         this.base = base;
     }
 
-    public double getBaseValue() {
-        return base;
-    }
-
     public void setBaseValue(double base) {
         this.base = base;
     }

@@ -16,7 +16,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
@@ -46,10 +45,6 @@ public class BlockState {
 
     public Block getBlock() {
         return bloc;
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return valeurs;
     }
 
     public boolean hasProperty(Property<?> p) {
@@ -94,10 +89,6 @@ public class BlockState {
 
     public BlockState rotate(Rotation rotation) {
         return bloc.rotate(this, rotation);
-    }
-
-    public BlockState mirror(Mirror miroir) {
-        return bloc.mirror(this, miroir);
     }
 
     public ItemInteractionResult useItemOn(ItemStack pile, Level monde, Player joueur, InteractionHand main, BlockHitResult coup) {

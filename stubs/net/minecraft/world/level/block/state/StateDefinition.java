@@ -24,10 +24,6 @@ public final class StateDefinition<O, S> {
         return etats.get(0);
     }
 
-    public List<S> getPossibleStates() {
-        return etats;
-    }
-
     @Nullable
     public Property<?> getProperty(String nom) {
         return proprietes.get(nom);

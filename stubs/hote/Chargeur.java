@@ -50,8 +50,8 @@ public final class Chargeur {
     private static final Logger LOG = LogUtils.getLogger();
     private static final String DESCRIPTEUR = "META-INF/neoforge.mods.toml";
 
-    /** Le côté qui tourne : un serveur seul tant qu'il n'y a pas de client. */
-    public static Dist cote = Dist.DEDICATED_SERVER;
+    /** Le côté qui tourne : un client (le jeu solo et son serveur intégré), dont les abonnés client sont inscrits. */
+    public static Dist cote = Dist.CLIENT;
     private static IEventBus busDuMod;
     private static RecipeManager recettes;
 
@@ -101,6 +101,7 @@ public final class Chargeur {
         for (Registry<?> registre : BuiltInRegistries.REGISTRY) busDuMod.post(new RegisterEvent(registre.key(), registre));
         DefaultAttributes.ajouter(busDuMod.post(new EntityAttributeCreationEvent()).attributs());
         busDuMod.post(new RegisterCapabilitiesEvent());
+        if (cote == Dist.CLIENT) Client.mettreEnPlace(busDuMod);
         for (CreativeModeTab onglet : BuiltInRegistries.CREATIVE_MODE_TAB) onglet.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
 
         List<RecipeHolder<?>> lues = new ArrayList<>();

@@ -3,6 +3,10 @@ package hote;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.client.server.IntegratedServer;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -26,6 +30,9 @@ public final class Monde {
     public final MinecraftServer serveur;
     public final ServerLevel niveau;
     public final ServerPlayer joueur;
+    /** Le client de la partie (Minecraft.getInstance() le montre), nul pour une partie de serveur seul. */
+    @Nullable
+    public Client client;
 
     private Monde(MinecraftServer serveur) {
         this.serveur = serveur;
@@ -35,7 +42,19 @@ public final class Monde {
 
     /** Charge le mod (une fois par JVM), démarre un serveur neuf et y fait entrer le joueur, au point d'apparition. */
     public static Monde ouvrir() {
-        Monde m = new Monde(new MinecraftServer(Chargeur.recettes()));
+        return ouvrir(new MinecraftServer(Chargeur.recettes()));
+    }
+
+    /** La même partie, jouée avec son client : chaque tick envoie les touches, copie le serveur chez le client, fait le tick
+     *  du client et dessine une image. */
+    public static Monde ouvrirAvecClient() {
+        Monde m = ouvrir(new IntegratedServer(Chargeur.recettes()));
+        m.client = new Client(m);
+        return m;
+    }
+
+    private static Monde ouvrir(MinecraftServer serveur) {
+        Monde m = new Monde(serveur);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(m.serveur.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(m.serveur));
         BlockPos spawn = m.niveau.getSharedSpawnPos();
@@ -45,7 +64,14 @@ public final class Monde {
     }
 
     public void tick(int n) {
-        for (int i = 0; i < n; i++) serveur.tickServer();
+        for (int i = 0; i < n; i++) {
+            if (client != null) client.envoyer();
+            serveur.tickServer();
+            if (client == null) continue;
+            client.recevoir();
+            client.tick();
+            client.image(1.0F);
+        }
     }
 
     /** Une entité de ce type posée à cet endroit, comme par un œuf. */

@@ -1,6 +1,9 @@
 // Stand-in de Minecraft : la position d'un bloc (immuable).
 package net.minecraft.core;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
@@ -23,6 +26,27 @@ public class BlockPos extends Vec3i {
 
     public BlockPos relative(Direction sens) {
         return relative(sens, 1);
+    }
+
+    public BlockPos north() {
+        return relative(Direction.NORTH);
+    }
+
+    public BlockPos south(int n) {
+        return relative(Direction.SOUTH, n);
+    }
+
+    public BlockPos immutable() {
+        return this;
+    }
+
+    /** Les positions de la boîte entre ces deux coins, inclus. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        List<BlockPos> boite = new ArrayList<>();
+        for (int x = Math.min(a.getX(), b.getX()); x <= Math.max(a.getX(), b.getX()); x++)
+            for (int y = Math.min(a.getY(), b.getY()); y <= Math.max(a.getY(), b.getY()); y++)
+                for (int z = Math.min(a.getZ(), b.getZ()); z <= Math.max(a.getZ(), b.getZ()); z++) boite.add(new BlockPos(x, y, z));
+        return boite;
     }
 
     public BlockPos above() {

@@ -38,6 +38,17 @@ public enum Direction implements StringRepresentable {
         return axe;
     }
 
+    /** Le lacet d'une direction horizontale : 0° le sud, 90° l'ouest. */
+    public float toYRot() {
+        return switch (this) {
+            case SOUTH -> 0.0F;
+            case WEST -> 90.0F;
+            case NORTH -> 180.0F;
+            case EAST -> 270.0F;
+            default -> 0.0F;
+        };
+    }
+
     public Direction getOpposite() {
         return switch (this) {
             case DOWN -> UP;

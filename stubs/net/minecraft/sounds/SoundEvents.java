@@ -18,6 +18,7 @@ public final class SoundEvents {
     public static final SoundEvent PISTON_CONTRACT = son("block.piston.contract");
     public static final SoundEvent BREWING_STAND_BREW = son("block.brewing_stand.brew");
     public static final SoundEvent BUCKET_EMPTY = son("item.bucket.empty");
+    public static final Holder<SoundEvent> UI_BUTTON_CLICK = Holder.direct(son("ui.button.click"));
     public static final Holder<SoundEvent> ARMOR_EQUIP_IRON = Holder.direct(son("item.armor.equip_iron"));
 
     private static SoundEvent son(String nom) {

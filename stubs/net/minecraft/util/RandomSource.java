@@ -11,7 +11,11 @@ public interface RandomSource {
     int nextInt(int borne);
 
     static RandomSource create() {
-        Random r = new Random();
+        return create(new Random().nextLong());
+    }
+
+    static RandomSource create(long graine) {
+        Random r = new Random(graine);
         return new RandomSource() {
             @Override
             public float nextFloat() {

@@ -28,6 +28,13 @@ public class MutableComponent implements Component {
         this.arguments = arguments;
     }
 
+    @Override
+    public MutableComponent copy() {
+        MutableComponent copie = new MutableComponent(texte, cle, arguments);
+        copie.styles.addAll(styles);
+        return copie;
+    }
+
     public MutableComponent withStyle(ChatFormatting style) {
         styles.add(style);
         return this;

@@ -59,6 +59,7 @@ public class ServerLevel extends Level {
 
     public void tick() {
         dayTime++;
+        gameTime++;
         for (Entity e : new ArrayList<>(entites.values())) {
             if (!e.isRemoved() && !e.isPassenger()) {
                 e.setOldPosAndRot();

@@ -8,6 +8,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -24,6 +25,9 @@ public class ServerPlayer extends Player {
     /** Le tampon écrit à la dernière ouverture de menu, que le client relit pour rebâtir le menu. */
     @Nullable
     public RegistryFriendlyByteBuf tamponDuMenu;
+    /** Le titre du dernier menu ouvert, que le client donne à son écran. */
+    @Nullable
+    public Component titreDuMenu;
 
     public ServerPlayer(MinecraftServer serveur, ServerLevel monde) {
         super(monde);
@@ -76,6 +80,7 @@ public class ServerPlayer extends Player {
         if (menu == null) return OptionalInt.empty();
         tamponDuMenu = new RegistryFriendlyByteBuf();
         donnees.accept(tamponDuMenu);
+        titreDuMenu = fournisseur.getDisplayName();
         containerMenu = menu;
         return OptionalInt.of(compteurDeMenus);
     }

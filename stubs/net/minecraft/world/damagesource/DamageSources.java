@@ -20,6 +20,18 @@ public class DamageSources {
         return source(DamageTypes.GENERIC);
     }
 
+    public DamageSource drown() {
+        return source(DamageTypes.DROWN);
+    }
+
+    public DamageSource cactus() {
+        return source(DamageTypes.CACTUS);
+    }
+
+    public DamageSource inWall() {
+        return source(DamageTypes.IN_WALL);
+    }
+
     public DamageSource playerAttack(Player joueur) {
         return source(DamageTypes.PLAYER_ATTACK, joueur);
     }

@@ -20,6 +20,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -33,11 +34,12 @@ public abstract class Entity {
 
     private final EntityType<?> type;
     private final Level level;
-    private final int id = COMPTEUR.incrementAndGet();
+    private int id = COMPTEUR.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
     public int tickCount;
+    public int invulnerableTime;
     public double xo;
     public double yo;
     public double zo;
@@ -78,12 +80,21 @@ public abstract class Entity {
         return level;
     }
 
+    public DamageSources damageSources() {
+        return level.damageSources();
+    }
+
     public RegistryAccess registryAccess() {
         return level.registryAccess();
     }
 
     public int getId() {
         return id;
+    }
+
+    /** La copie d'une entité chez le client porte le numéro de l'entité du serveur. */
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID getUUID() {
@@ -178,8 +189,16 @@ public abstract class Entity {
         deltaMovement = v;
     }
 
+    public void setDeltaMovement(double x, double y, double z) {
+        setDeltaMovement(new Vec3(x, y, z));
+    }
+
     public boolean onGround() {
         return onGround;
+    }
+
+    public void setOnGround(boolean auSol) {
+        onGround = auSol;
     }
 
     public boolean isInWater() {

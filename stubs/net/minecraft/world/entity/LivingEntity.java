@@ -29,7 +29,9 @@ public abstract class LivingEntity extends Entity {
     private final AttributeSupplier attributs;
     private final Map<Attribute, AttributeInstance> instances = new HashMap<>();
     public float yBodyRot;
+    public float yBodyRotO;
     public float yHeadRot;
+    public float yHeadRotO;
     public float xxa;
     public float yya;
     public float zza;
@@ -71,6 +73,10 @@ public abstract class LivingEntity extends Entity {
 
     public void setHealth(float sante) {
         entityData.set(DATA_HEALTH_ID, Mth.clamp(sante, 0.0F, getMaxHealth()));
+    }
+
+    public int getArmorValue() {
+        return (int) getAttributeValue(Attributes.ARMOR);
     }
 
     public float getMaxHealth() {

@@ -17,6 +17,9 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     private final List<DataSlot> entiers = new ArrayList<>();
     private ItemStack tenue = ItemStack.EMPTY;
+    /** Côté serveur, le même menu rebâti chez le client, que broadcastChanges tient à jour ; nul sans client. */
+    @Nullable
+    public AbstractContainerMenu miroir;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> genre, int containerId) {
         this.genre = genre;
@@ -54,7 +57,15 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
+    /** Envoie au menu du client les cases changées, l'objet tenu au curseur et les entiers. */
     public void broadcastChanges() {
+        if (miroir == null) return;
+        for (int i = 0; i < slots.size() && i < miroir.slots.size(); i++) {
+            ItemStack ici = slots.get(i).getItem();
+            if (!ItemStack.matches(ici, miroir.slots.get(i).getItem())) miroir.slots.get(i).set(ici.copy());
+        }
+        miroir.tenue = tenue.copy();
+        for (int i = 0; i < entiers.size() && i < miroir.entiers.size(); i++) miroir.entiers.get(i).set(entiers.get(i).get());
     }
 
     public abstract ItemStack quickMoveStack(Player joueur, int index);

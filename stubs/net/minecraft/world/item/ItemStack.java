@@ -4,7 +4,9 @@ package net.minecraft.world.item;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -12,6 +14,7 @@ import java.util.Optional;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -23,9 +26,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.capabilities.ItemCapability;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 import hote.Etiquettes;
 import hote.NbtJson;
@@ -138,6 +144,24 @@ public final class ItemStack {
         return getItem().getName(this);
     }
 
+    /** Les lignes de l'infobulle : le nom, ce que l'objet y ajoute, puis ItemTooltipEvent sur le bus du jeu. */
+    public List<Component> getTooltipLines(Item.TooltipContext contexte, @Nullable Player joueur, TooltipFlag drapeau) {
+        List<Component> lignes = new ArrayList<>();
+        lignes.add(getHoverName());
+        getItem().appendHoverText(this, contexte, lignes, drapeau);
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, lignes));
+        return lignes;
+    }
+
+    /** NeoForge : avant useOn ; aucun objet d'ici ne s'en sert. */
+    public InteractionResult onItemUseFirst(UseOnContext contexte) {
+        return InteractionResult.PASS;
+    }
+
+    public DataComponentPatch getComponentsPatch() {
+        return new DataComponentPatch(composants);
+    }
+
     public InteractionResult useOn(UseOnContext contexte) {
         return getItem().useOn(contexte);
     }
@@ -154,6 +178,10 @@ public final class ItemStack {
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {
         return a.is(b.getItem());
+    }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

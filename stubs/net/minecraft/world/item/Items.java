@@ -10,10 +10,11 @@ public final class Items {
 
     public static final Item AIR = inscrire("air", new Item(new Item.Properties()));
     public static final Item BUCKET = inscrire("bucket", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item IRON_INGOT = inscrire("iron_ingot", new Item(new Item.Properties()));
     public static final Item LAVA_BUCKET = inscrire("lava_bucket", new Item(new Item.Properties().stacksTo(1)));
 
     static {
-        for (DyeColor c : DyeColor.values()) inscrire(c.getName() + "_dye", new Item(new Item.Properties()));
+        for (DyeColor c : DyeColor.values()) inscrire(c.getName() + "_dye", new DyeItem(c, new Item.Properties()));
     }
 
     private static Item inscrire(String nom, Item objet) {

@@ -2,9 +2,11 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.annotation.Nullable;
@@ -12,6 +14,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -40,6 +43,7 @@ public abstract class Level implements BlockGetter {
     protected final Map<Integer, Entity> entites = new LinkedHashMap<>();
     private final DamageSources degats = new DamageSources();
     protected long dayTime = 6000L;
+    protected long gameTime;
     protected float pluie;
     protected float orage;
 
@@ -47,6 +51,10 @@ public abstract class Level implements BlockGetter {
         this.cases = cases;
         this.client = client;
     }
+
+    /** Ce que ce monde envoie au client qui l'écoute (mises à jour d'entités de bloc, événements de bloc) ; nul sans client. */
+    @Nullable
+    public List<Consumer<Level>> paquets;
 
     public boolean isClientSide() {
         return client;
@@ -121,13 +129,21 @@ public abstract class Level implements BlockGetter {
         if (entite != null) entite.setRemoved();
     }
 
+    /** Envoie au client les données de l'entité de bloc (son getUpdatePacket), qu'il lit par handleUpdateTag. */
     public void sendBlockUpdated(BlockPos ou, BlockState avant, BlockState apres, int drapeaux) {
+        BlockEntity entite = getBlockEntity(ou);
+        if (paquets != null && entite != null && entite.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket p)
+            paquets.add(client -> {
+                BlockEntity copie = client.getBlockEntity(ou);
+                if (copie != null) copie.handleUpdateTag(p.getTag(), client.registryAccess());
+            });
     }
 
-    /** Un événement de bloc atteint aussitôt triggerEvent de l'état du bloc. */
+    /** Un événement de bloc atteint aussitôt triggerEvent de l'état du bloc ; s'il le demande, il atteint aussi le client. */
     public void blockEvent(BlockPos ou, Block bloc, int id, int parametre) {
         BlockState etat = getBlockState(ou);
-        if (etat.is(bloc)) etat.triggerEvent(this, ou, id, parametre);
+        if (etat.is(bloc) && etat.triggerEvent(this, ou, id, parametre) && paquets != null)
+            paquets.add(client -> client.blockEvent(ou, bloc, id, parametre));
     }
 
     @Nullable
@@ -148,6 +164,18 @@ public abstract class Level implements BlockGetter {
     }
 
     // -- entités --
+
+    public Cases cases() {
+        return cases;
+    }
+
+    public Collection<Entity> entitesDuMonde() {
+        return entites.values();
+    }
+
+    public Collection<BlockEntity> entitesDeBlocDuMonde() {
+        return entitesDeBloc.values();
+    }
 
     @Nullable
     public Entity getEntity(int id) {
@@ -184,6 +212,10 @@ public abstract class Level implements BlockGetter {
 
     public long getDayTime() {
         return dayTime;
+    }
+
+    public long getGameTime() {
+        return gameTime;
     }
 
     /** L'assombrissement du ciel, de 0 (plein jour) à 11 (nuit), plus sombre sous la pluie et l'orage. */

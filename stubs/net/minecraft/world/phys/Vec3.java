@@ -63,6 +63,14 @@ public class Vec3 {
         return Math.sqrt(x * x + z * z);
     }
 
+    public double distanceTo(Vec3 v) {
+        return Math.sqrt(distanceToSqr(v));
+    }
+
+    public Vec3 lerp(Vec3 vers, double t) {
+        return new Vec3(x + (vers.x - x) * t, y + (vers.y - y) * t, z + (vers.z - z) * t);
+    }
+
     public double distanceToSqr(Vec3 v) {
         return subtract(v).lengthSqr();
     }

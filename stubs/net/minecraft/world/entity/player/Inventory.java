@@ -5,7 +5,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -14,9 +16,19 @@ public class Inventory implements Container {
     public final Player player;
     public int selected;
     private final List<ItemStack> cases = new ArrayList<>(Collections.nCopies(41, ItemStack.EMPTY));
+    /** Les 36 cases principales (0 à 8 la barre). */
+    public final List<ItemStack> items = cases.subList(0, 36);
 
     public Inventory(Player player) {
         this.player = player;
+    }
+
+    public Component getDisplayName() {
+        return Component.translatable("container.inventory");
+    }
+
+    public int countItem(Item objet) {
+        return cases.stream().filter(p -> p.is(objet)).mapToInt(ItemStack::getCount).sum();
     }
 
     public ItemStack getSelected() {

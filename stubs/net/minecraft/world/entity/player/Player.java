@@ -28,7 +28,7 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity {
     private final Inventory inventaire = new Inventory(this);
     private final Abilities capacites = new Abilities();
-    public final InventoryMenu inventoryMenu = new InventoryMenu();
+    public final InventoryMenu inventoryMenu = new InventoryMenu(inventaire);
     public AbstractContainerMenu containerMenu = inventoryMenu;
     /** Les messages affichés au joueur (displayClientMessage), pour les lire. */
     public final List<Component> messages = new ArrayList<>();

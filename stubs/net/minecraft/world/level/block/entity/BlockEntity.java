@@ -67,6 +67,11 @@ public abstract class BlockEntity {
     protected void saveAdditional(CompoundTag balise, HolderLookup.Provider registres) {
     }
 
+    /** NeoForge : le client lit les données que le serveur lui envoie. */
+    public void handleUpdateTag(CompoundTag balise, HolderLookup.Provider registres) {
+        loadAdditional(balise, registres);
+    }
+
     public CompoundTag getUpdateTag(HolderLookup.Provider registres) {
         return new CompoundTag();
     }

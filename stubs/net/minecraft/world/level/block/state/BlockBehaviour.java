@@ -91,6 +91,7 @@ public abstract class BlockBehaviour {
     public static class Properties {
         boolean air;
         boolean replaceable;
+        SoundType son = SoundType.STONE;
 
         public static Properties of() {
             return new Properties();
@@ -115,6 +116,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties sound(SoundType son) {
+            this.son = son;
             return this;
         }
 

@@ -4,21 +4,27 @@ package net.minecraft.world.level.block.state;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import hote.Etiquettes;
 
@@ -101,6 +107,15 @@ public class BlockState {
 
     public void onRemove(Level monde, BlockPos ou, BlockState remplacant, boolean bouge) {
         bloc.onRemove(this, monde, ou, remplacant, bouge);
+    }
+
+    public VoxelShape getShape(BlockGetter monde, BlockPos ou) {
+        return bloc.getShape(this, monde, ou, null);
+    }
+
+    /** NeoForge : le jeu de sons du bloc à cet endroit. */
+    public SoundType getSoundType(BlockGetter monde, BlockPos ou, @Nullable Entity entite) {
+        return ((BlockBehaviour) bloc).properties().son;
     }
 
     public boolean triggerEvent(Level monde, BlockPos ou, int id, int parametre) {

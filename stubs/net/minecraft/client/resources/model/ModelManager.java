@@ -1,0 +1,18 @@
+// Stand-in de Minecraft : les modèles cuits ; tous sans face ici, faute de modèles chargés. Garde les modèles
+// additionnels inscrits par ModelEvent.RegisterAdditional.
+package net.minecraft.client.resources.model;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class ModelManager {
+    private static final BakedModel VIDE = (etat, cote, hasard, donnees, type) -> List.of();
+
+    /** Les modèles additionnels inscrits au démarrage du client. */
+    public final Set<ModelResourceLocation> additionnels = new LinkedHashSet<>();
+
+    public BakedModel getModel(ModelResourceLocation adresse) {
+        return VIDE;
+    }
+}

@@ -69,7 +69,7 @@ public final class Client {
     private final List<Consumer<Level>> paquets = new ArrayList<>();
     /** Le menu du serveur déjà rebâti chez le client. */
     private AbstractContainerMenu menuVu;
-    private String touchesEnvoyees = "";
+    private String touchesEnvoyees = "0.0 0.0 false false";
     private float lacetVu;
     private float tangageVu;
     private int chargeDuSaut;
@@ -103,6 +103,8 @@ public final class Client {
         jeu.player = joueur;
         jeu.gameMode = new MultiPlayerGameMode(monde.joueur);
         jeu.setScreen(null);
+        jeu.getSoundManager().actifs.clear();
+        jeu.getSoundManager().joues.clear();
         jeu.rejoindre((IntegratedServer) monde.serveur);
         recevoir();
     }
@@ -279,7 +281,7 @@ public final class Client {
         Camera camera = jeu.gameRenderer.getMainCamera();
         Entity vue = jeu.getCameraEntity();
         boolean decrochee = !jeu.options.getCameraType().isFirstPerson();
-        float lacet = Mth.rotLerp(partiel, vue.yRotO, vue.getYRot()) + (jeu.options.getCameraType().isMirrored() ? 180.0F : 0.0F);
+        float lacet = Mth.rotLerp(partiel, vue.yRotO, vue.getYRot());
         float tangage = Mth.lerp(partiel, vue.xRotO, vue.getXRot());
         Vec3 oeil = new Vec3(Mth.lerp(partiel, vue.xo, vue.getX()), Mth.lerp(partiel, vue.yo, vue.getY()) + vue.getEyeHeight(),
                 Mth.lerp(partiel, vue.zo, vue.getZ()));

@@ -27,14 +27,6 @@ public class NativeImage implements AutoCloseable {
         return new NativeImage(argb);
     }
 
-    public int getWidth() {
-        return image.getWidth();
-    }
-
-    public int getHeight() {
-        return image.getHeight();
-    }
-
     public int getPixelRGBA(int x, int y) {
         return echanger(image.getRGB(x, y));
     }

@@ -13,8 +13,6 @@ import org.joml.Matrix4f;
 public class Font {
     private static final int CHASSE = 6;
 
-    public final int lineHeight = 9;
-
     public int width(String texte) {
         return texte.length() * CHASSE;
     }

@@ -83,10 +83,6 @@ public class GuiGraphics {
         return drawString(police, texte.texte(), x, y, couleur, ombre);
     }
 
-    public int drawString(Font police, Component texte, int x, int y, int couleur) {
-        return drawString(police, texte, x, y, couleur, true);
-    }
-
     public void drawWordWrap(Font police, FormattedText texte, int x, int y, int largeur, int couleur) {
         for (FormattedCharSequence ligne : police.split(texte, largeur)) textes.add(ligne.texte());
     }

@@ -45,11 +45,6 @@ public class RenderType extends RenderStateShard {
         return nomme("gui_ghost_recipe_overlay");
     }
 
-    @Override
-    public String toString() {
-        return name;
-    }
-
     protected static final class CompositeState {
         public static Builder builder() {
             return new Builder();

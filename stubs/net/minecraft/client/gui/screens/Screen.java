@@ -17,10 +17,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** À l'ouverture, et quand la fenêtre change de taille. */
     public final void init(Minecraft jeu, int largeur, int hauteur) {
         minecraft = jeu;

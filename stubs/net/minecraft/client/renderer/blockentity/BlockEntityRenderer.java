@@ -14,10 +14,6 @@ public interface BlockEntityRenderer<T extends BlockEntity> {
         return false;
     }
 
-    default int getViewDistance() {
-        return 64;
-    }
-
     default AABB getRenderBoundingBox(T entite) {
         return new AABB(entite.getBlockPos());
     }

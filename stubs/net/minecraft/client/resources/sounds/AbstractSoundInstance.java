@@ -40,24 +40,4 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     public float getPitch() {
         return pitch;
     }
-
-    @Override
-    public double getX() {
-        return x;
-    }
-
-    @Override
-    public double getY() {
-        return y;
-    }
-
-    @Override
-    public double getZ() {
-        return z;
-    }
-
-    @Override
-    public boolean isLooping() {
-        return looping;
-    }
 }

@@ -11,14 +11,6 @@ public interface SoundInstance {
 
     float getPitch();
 
-    double getX();
-
-    double getY();
-
-    double getZ();
-
-    boolean isLooping();
-
     default boolean canStartSilent() {
         return false;
     }

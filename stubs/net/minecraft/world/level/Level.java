@@ -135,13 +135,17 @@ public abstract class Level implements BlockGetter {
         return capacite.chercher(this, ou, getBlockState(ou), getBlockEntity(ou), contexte);
     }
 
-    // -- sons et particules : rien ne s'entend ni ne se voit ici --
+    // -- sons et particules : rien ne s'entend ni ne se voit ici ; les sons joués sont gardés, dans l'ordre --
+
+    public final List<SoundEvent> sons = new ArrayList<>();
 
     public void playSound(@Nullable Player joueur, BlockPos ou, SoundEvent son, SoundSource source, float volume, float hauteur) {
+        sons.add(son);
     }
 
     public void playSound(@Nullable Player joueur, double x, double y, double z, SoundEvent son, SoundSource source, float volume,
                           float hauteur) {
+        sons.add(son);
     }
 
     public void addParticle(ParticleOptions particule, double x, double y, double z, double vx, double vy, double vz) {

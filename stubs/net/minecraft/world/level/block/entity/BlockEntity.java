@@ -67,6 +67,18 @@ public abstract class BlockEntity {
     protected void saveAdditional(CompoundTag balise, HolderLookup.Provider registres) {
     }
 
+    /** Ce que le monde sauvegarde de l'entité (ses données propres). */
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registres) {
+        CompoundTag balise = new CompoundTag();
+        saveAdditional(balise, registres);
+        return balise;
+    }
+
+    /** Ce que le monde recharge dans l'entité. */
+    public final void loadWithComponents(CompoundTag balise, HolderLookup.Provider registres) {
+        loadAdditional(balise, registres);
+    }
+
     public CompoundTag getUpdateTag(HolderLookup.Provider registres) {
         return new CompoundTag();
     }

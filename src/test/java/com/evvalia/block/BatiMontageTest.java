@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.evvalia.Pieces;
 import com.evvalia.Vehicles;
 import com.evvalia.block.entity.BatiMontageBlockEntity;
-import com.evvalia.menu.BatiMontageMenu;
+import com.evvalia.client.BatiMontageScreen;
 import com.evvalia.recette.MontageRecipe;
 import com.evvalia.tuning.PiecesStyle;
 import com.evvalia.usure.Garage;
@@ -18,6 +18,7 @@ import hote.Monde;
 
 import java.util.List;
 
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -81,18 +82,37 @@ class BatiMontageTest {
     }
 
     @Test
-    void leBatiSePoseEtSonMenuChoisitPuisOublieUnPlan() {
-        Monde m = Monde.ouvrir();
+    void leBatiSePoseEtSonEcranChoisitOublieEtDefileLesPlans() {
+        Monde m = Monde.ouvrirAvecClient();
         BatiMontageBlockEntity bati = poser(m);
         assertEquals(Direction.EAST, bati.getBlockState().getValue(BatiMontageBlock.FACING));
         tenir(m, ItemStack.EMPTY);
         m.clicBloc(OU, Direction.UP);
-        BatiMontageMenu menu = (BatiMontageMenu) m.joueur.containerMenu;
-        assertEquals(9, menu.montages().size());
-        menu.clickMenuButton(m.joueur, 8);
-        assertEquals("scoot2", nom(bati.montage().resultat().getItem()));
-        menu.clickMenuButton(m.joueur, BatiMontageMenu.OUBLIER);
+        m.client.recevoir();
+        BatiMontageScreen ecran = (BatiMontageScreen) m.client.jeu.screen;
+        BatiMontageBlockEntity vu = (BatiMontageBlockEntity) m.client.niveau.getBlockEntity(OU);
+        List<RecipeHolder<MontageRecipe>> plans = BatiMontageBlockEntity.montages(m.niveau);
+        assertEquals(plans.get(0).value().resultat().getHoverName().getString(),
+                m.client.dessinerEcran(ecran.getGuiLeft() + 20, ecran.getGuiTop() + 29).infobulle.get(0));
+        ligne(m, 1);
+        assertEquals(1, bati.rangChoisi());
+        assertEquals(1, vu.rangChoisi());
+        ligne(m, 1);
         assertEquals(-1, bati.rangChoisi());
+        // La molette fait défiler la liste de 9 plans sur 6 lignes, trois crans au plus.
+        for (int i = 0; i < 4; i++) ecran.mouseScrolled(ecran.getGuiLeft() + 20, ecran.getGuiTop() + 30, 0, -1);
+        ligne(m, 5);
+        assertEquals("scoot2", nom(bati.montage().resultat().getItem()));
+        clic(m, "scooter50_cadre");
+        m.tick(1);
+        assertEquals(1, vu.etape());
+        ligne(m, 0);
+        assertEquals(8, bati.rangChoisi());
+    }
+
+    private static void ligne(Monde m, int rang) {
+        m.client.cliquer(20, 29 + 18 * rang, 0);
+        m.client.recevoir();
     }
 
     @Test
@@ -108,6 +128,7 @@ class BatiMontageTest {
             assertTrue(pile.isEmpty());
             if (bati.etape() == 2) {
                 clic(m, "scooter50_selle");
+                assertFalse(m.joueur.getMainHandItem().isEmpty());
                 assertEquals(SoundEvents.NOTE_BLOCK_BASS.value(), m.niveau.sons.get(m.niveau.sons.size() - 1));
                 assertEquals(2, bati.etape());
                 tenir(m, ItemStack.EMPTY);
@@ -147,6 +168,29 @@ class BatiMontageTest {
         m.casser(OU);
         assertEquals(List.of("police_bras_oscillant", "police_cadre", "bati_de_montage"), m.niveau
                 .getEntitiesOfClass(ItemEntity.class, new AABB(OU).inflate(2)).stream().map(e -> nom(e.getItem().getItem())).toList());
+    }
+
+    @Test
+    void leRenduMontreLesPiecesPoseesEtLeFantomeDeLaSuivante() {
+        Monde m = Monde.ouvrirAvecClient();
+        poser(m);
+        List<ModelResourceLocation> demandes = m.client.jeu.getModelManager().demandes;
+        tenir(m, new ItemStack(piece("quad_cadre")));
+        m.tick(1);
+        demandes.clear();
+        m.client.image(1.0F);
+        assertEquals(List.of(modele("quad_cadre")), demandes);
+        m.clicBloc(OU, Direction.UP);
+        clic(m, "quad_bras_oscillant");
+        m.tick(1);
+        demandes.clear();
+        m.client.image(1.0F);
+        assertEquals(List.of(modele("quad_cadre"), modele("quad_bras_oscillant"), modele("quad_moteur")), demandes);
+        assertTrue(m.client.jeu.getModelManager().additionnels.containsAll(demandes));
+    }
+
+    private static ModelResourceLocation modele(String piece) {
+        return ModelResourceLocation.standalone(ResourceLocation.fromNamespaceAndPath(Vehicles.MODID, "block/" + piece));
     }
 
     @Test

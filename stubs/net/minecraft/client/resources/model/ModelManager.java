@@ -1,7 +1,8 @@
 // Stand-in de Minecraft : les modèles cuits ; tous sans face ici, faute de modèles chargés. Garde les modèles
-// additionnels inscrits par ModelEvent.RegisterAdditional.
+// additionnels inscrits par ModelEvent.RegisterAdditional et les adresses demandées, pour qu'on lise ce qu'un rendu a pris.
 package net.minecraft.client.resources.model;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -12,7 +13,11 @@ public class ModelManager {
     /** Les modèles additionnels inscrits au démarrage du client. */
     public final Set<ModelResourceLocation> additionnels = new LinkedHashSet<>();
 
+    /** Les adresses demandées, dans l'ordre. */
+    public final List<ModelResourceLocation> demandes = new ArrayList<>();
+
     public BakedModel getModel(ModelResourceLocation adresse) {
+        demandes.add(adresse);
         return VIDE;
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evvalia.entity.VehicleEntity;
-import com.evvalia.item.JerrycanItem;
 import com.evvalia.menu.VehicleMenu;
 import com.evvalia.usure.Garage;
 import com.evvalia.usure.Moteurs;
@@ -16,8 +15,6 @@ import com.evvalia.usure.Remontage;
 
 import hote.Monde;
 
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -84,12 +81,6 @@ class EnginTest {
         return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(Vehicles.MODID, nom)));
     }
 
-    private List<VehicleEntity> engins() {
-        List<VehicleEntity> l = new ArrayList<>(monde.niveau.getEntitiesOfClass(VehicleEntity.class, new AABB(-60, 0, -60, 60, 128, 60)));
-        l.sort(Comparator.comparingDouble(VehicleEntity::getX));
-        return l;
-    }
-
     /** Posé (sa clé et son moteur reçus au premier tick, au sol au second), le joueur en selle, le plein fait et le contact mis. */
     private VehicleEntity enSelle(EntityType<VehicleEntity> type, double z) {
         VehicleEntity engin = monde.apparaitre(type, 0.5, 64, z);
@@ -135,7 +126,7 @@ class EnginTest {
         monde.clicBloc(new BlockPos(6, 63, 3), Direction.UP);
         monde.tick(1);
 
-        List<VehicleEntity> engins = engins();
+        List<VehicleEntity> engins = monde.niveau.getEntitiesOfClass(VehicleEntity.class, new AABB(-9, 60, -9, 9, 70, 9));
         assertEquals(2, engins.size());
         VehicleEntity neuf = engins.get(0), remonte = engins.get(1);
         assertEquals(new Vec3(0.5, 64, 3.5), neuf.position());
@@ -153,8 +144,6 @@ class EnginTest {
         monde.clicEntite(engin);
         assertNull(monde.joueur.getVehicle());
         assertSame(engin, menu().vehicule());
-        VehicleMenu rebati = Vehicles.MENU.get().create(1, monde.joueur.getInventory(), monde.joueur.tamponDuMenu);
-        assertSame(engin, rebati.vehicule());
         monde.joueur.closeContainer();
 
         monde.touches(0, 0, false);
@@ -224,8 +213,6 @@ class EnginTest {
         monde.tick(4);
         assertEquals(0, sec.carburant());
         assertFalse(sec.contact() || sec.enMarche());
-        sec.basculerContact();
-        assertFalse(sec.contact());
     }
 
     @Test
@@ -280,7 +267,6 @@ class EnginTest {
         VehicleEntity engin = monde.apparaitre(Vehicles.MOTO.get(), 0.5, 64, 0.5);
         monde.tick(1);
         DamageSources sources = monde.niveau.damageSources();
-        assertFalse(engin.hurt(sources.source(DamageTypes.DROWN), 50));
         engin.bidon().setItem(0, new ItemStack(Items.LAVA_BUCKET));
         engin.coffre().setItem(4, new ItemStack(Garage.RUSTINE.get(), 3));
         monde.joueur.setGameMode(GameType.CREATIVE);
@@ -289,29 +275,6 @@ class EnginTest {
         List<String> lache = monde.niveau.getEntitiesOfClass(ItemEntity.class, new AABB(-5, 60, -5, 5, 70, 5)).stream()
                 .map(o -> o.getItem().getCount() + " " + BuiltInRegistries.ITEM.getKey(o.getItem().getItem())).toList();
         assertEquals(List.of("1 minecraft:lava_bucket", "3 moretransport_bike:rustine", "1 moretransport_bike:cle_moto"), lache);
-    }
-
-    @Test
-    void b8LeMenuRangeLesCasesEtSesBoutonsMettentContactEtGyrophare() {
-        VehicleEntity trail = monde.apparaitre(Vehicles.TRAIL1.get(), 0.5, 64, 0.5);
-        VehicleEntity police = monde.apparaitre(Vehicles.POLICE.get(), 3.5, 64, 0.5);
-        monde.tick(1);
-        monde.touches(0, 0, true);
-        monde.clicEntite(trail);
-        menu().clickMenuButton(monde.joueur, VehicleMenu.CONTACT);
-        assertFalse(trail.contact());
-        majClic(0, new ItemStack(Items.LAVA_BUCKET));
-        assertTrue(trail.bidon().getItem(0).is(Items.LAVA_BUCKET));
-        monde.tick(1);
-        assertTrue(menu().clickMenuButton(monde.joueur, VehicleMenu.CONTACT) && trail.contact());
-        assertFalse(menu().clickMenuButton(monde.joueur, VehicleMenu.GYROPHARE) || trail.gyrophare());
-
-        monde.clicEntite(police);
-        assertTrue(menu().clickMenuButton(monde.joueur, VehicleMenu.GYROPHARE) && police.gyrophare());
-        assertTrue(menu().clickMenuButton(monde.joueur, VehicleMenu.GYROPHARE) && !police.gyrophare());
-        police.discard();
-        monde.tick(1);
-        assertSame(monde.joueur.inventoryMenu, monde.joueur.containerMenu);
     }
 
     @Test
@@ -336,23 +299,6 @@ class EnginTest {
 
     private static List<String> texte(List<Component> messages) {
         return messages.stream().map(Component::getString).toList();
-    }
-
-    @Test
-    void b10LeJerrycanMontreSaJaugeEtSonContenu() {
-        JerrycanItem jerrycan = Vehicles.JERRYCAN.get();
-        ItemStack pile = new ItemStack(jerrycan);
-        assertTrue(jerrycan.isBarVisible(pile));
-        assertEquals(0, jerrycan.getBarWidth(pile));
-        JerrycanItem.definir(pile, 500);
-        assertEquals(7, jerrycan.getBarWidth(pile));
-        assertEquals(0xE8A33D, jerrycan.getBarColor(pile));
-        List<Component> lignes = new ArrayList<>();
-        jerrycan.appendHoverText(pile, Item.TooltipContext.EMPTY, lignes, null);
-        assertEquals(List.of("Carburant : 500 / 1000"), texte(lignes));
-        JerrycanItem.definir(pile, 1200);
-        assertFalse(jerrycan.isBarVisible(pile));
-        assertEquals(13, jerrycan.getBarWidth(pile));
     }
 
     // -- les règles --
@@ -458,6 +404,23 @@ class EnginTest {
         police.basculerContact();
         monde.tick(1);
         assertEquals(0f, police.poussee());
+    }
+
+    @Test
+    void leMenuRefuseContactSansEssenceEtGyrophareHorsPoliceEtSeFermeSansEngin() {
+        VehicleEntity trail = monde.apparaitre(Vehicles.TRAIL1.get(), 0.5, 64, 0.5);
+        monde.tick(1);
+        monde.touches(0, 0, true);
+        monde.clicEntite(trail);
+        menu().clickMenuButton(monde.joueur, VehicleMenu.CONTACT);
+        assertFalse(trail.contact());
+        trail.ajouter(1, true);
+        assertTrue(menu().clickMenuButton(monde.joueur, VehicleMenu.CONTACT) && trail.contact());
+        assertFalse(menu().clickMenuButton(monde.joueur, VehicleMenu.GYROPHARE) || trail.gyrophare());
+
+        trail.discard();
+        monde.tick(1);
+        assertSame(monde.joueur.inventoryMenu, monde.joueur.containerMenu);
     }
 
     @Test

@@ -24,6 +24,11 @@ public final class Etiquettes {
     private static final Pattern CHEMIN = Pattern.compile("([^/]+)/tags/([^/]+)/(.+)\\.json");
     /** Les valeurs écrites de chaque tag, par genre (« block », « item », « fluid », « entity_type ») puis par nom. */
     private static Map<String, Map<ResourceLocation, List<String>>> ecrits;
+    /** Les tags de blocs du jeu lui-même que les données du mod citent (#minecraft:dirt, sand, snow). */
+    private static final Map<String, List<String>> DU_JEU = Map.of(
+            "dirt", List.of("minecraft:dirt", "minecraft:grass_block", "minecraft:coarse_dirt", "minecraft:podzol", "minecraft:rooted_dirt", "minecraft:mycelium"),
+            "sand", List.of("minecraft:sand", "minecraft:red_sand", "minecraft:suspicious_sand"),
+            "snow", List.of("minecraft:snow", "minecraft:snow_block", "minecraft:powder_snow"));
 
     /** Vrai si ce nom est dans le tag, directement ou par un tag qu'il cite ; un tag sans données est vide. */
     public static boolean contient(TagKey<?> tag, @Nullable ResourceLocation nom) {
@@ -43,6 +48,8 @@ public final class Etiquettes {
 
     private static void charger() {
         ecrits = new HashMap<>();
+        DU_JEU.forEach((tag, noms) -> ecrits.computeIfAbsent("block", g -> new HashMap<>())
+                .put(ResourceLocation.withDefaultNamespace(tag), new ArrayList<>(noms)));
         Ressources.lister("data").forEach((chemin, fichier) -> {
             Matcher m = CHEMIN.matcher(chemin);
             if (!m.matches()) return;

@@ -11,16 +11,21 @@ import com.evvalia.garage.Machines;
 import com.evvalia.garage.PontElevateurBlockEntity;
 import com.evvalia.menu.VehicleMenu;
 import com.evvalia.tuning.TuningMenu;
+import com.evvalia.tuning.client.TuningScreen;
+import com.evvalia.usure.client.GarageScreen;
 
 import hote.Monde;
 
 import java.util.List;
+import java.util.Locale;
 
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
@@ -30,8 +35,11 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 
@@ -84,6 +92,10 @@ class MecaniqueTest {
         return e;
     }
 
+    private static List<String> infobulle(ItemStack pile) {
+        return pile.getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+    }
+
     private static void poser(Monde m, int rang, ItemStack pile) {
         m.joueur.containerMenu.setCarried(pile);
         m.joueur.containerMenu.clicked(rang, 0, ClickType.PICKUP, m.joueur);
@@ -91,7 +103,7 @@ class MecaniqueTest {
 
     @Test
     void d1UnMoteurPoseAuPremierTickSUseSousLesGazEtLacheASonSeuil() {
-        Monde m = Monde.ouvrir();
+        Monde m = Monde.ouvrirAvecClient();
         VehicleEntity e = trail1(m);
         Mecanique me = e.mecanique();
         assertTrue(me.moteur().isEmpty());
@@ -107,6 +119,8 @@ class MecaniqueTest {
         m.tick(1);
         assertEquals(60, me.heures());
         assertEquals(2, me.voyantMoteur());
+        // Le tableau de bord (Instruments) lit ce voyant sur la copie de l'engin chez le client, à chaque image.
+        assertEquals(2, ((VehicleEntity) m.client.niveau.getEntity(e.getId())).mecanique().voyantMoteur());
         assertEquals(Puissance.MOTEUR_USE, Puissance.facteur(e));
         m.sauter(100);
         m.tick(5);
@@ -140,6 +154,9 @@ class MecaniqueTest {
         menu.clicked(VehicleMenu.CASE_CLE, 0, ClickType.PICKUP, m.joueur);
         menu.clickMenuButton(m.joueur, VehicleMenu.CONTACT);
         assertTrue(e.contact());
+        String marque = e.getUUID().toString().substring(0, 4).toUpperCase(Locale.ROOT);
+        assertEquals(List.of("Clé de contact", "Clé du véhicule Trail Adventure (" + marque + ")"), infobulle(e.mecanique().cle().getItem(0)));
+        assertEquals(List.of("Clé de contact", "Clé vierge"), infobulle(new ItemStack(Garage.CLE.get())));
     }
 
     @Test
@@ -153,6 +170,12 @@ class MecaniqueTest {
         assertTrue(me.pneuCreve(Pneus.AVANT) && me.pneuCreve(Pneus.ARRIERE));
         assertEquals(Pneus.ALLURE_CREVE, Puissance.facteur(e));
         assertFalse(e.canJump());
+        // Hors route (le gravier, le sable par #minecraft:sand), un pneu ne crève que rarement, au hasard ; pas sur la pierre.
+        ResourceLocation sable = ResourceLocation.withDefaultNamespace("sand");
+        Block bloc = BuiltInRegistries.BLOCK.containsKey(sable) ? BuiltInRegistries.BLOCK.get(sable)
+                : Registry.register(BuiltInRegistries.BLOCK, sable, new Block(BlockBehaviour.Properties.of()));
+        assertTrue(Blocks.GRAVEL.defaultBlockState().is(Pneus.HORS_ROUTE) && bloc.defaultBlockState().is(Pneus.HORS_ROUTE));
+        assertFalse(Blocks.SMOOTH_STONE.defaultBlockState().is(Pneus.HORS_ROUTE));
 
         m.joueur.stopRiding();
         m.joueur.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Garage.RUSTINE.get(), 4));
@@ -164,8 +187,11 @@ class MecaniqueTest {
 
     @Test
     void d4AuGarageOnDeposeEtRemonteMoteurEtRouesLaToleSoigneEtLeStyleOuvreLeTuning() {
-        Monde m = Monde.ouvrir();
+        Monde m = Monde.ouvrirAvecClient();
         VehicleEntity e = auGarage(m);
+        m.client.recevoir();
+        assertInstanceOf(GarageScreen.class, m.client.jeu.screen);
+        assertTrue(m.client.dessinerEcran(-1, -1).textes.containsAll(List.of("État : 100 %", "Moteur : 0 h / 60 h", "Style")));
         Mecanique me = e.mecanique();
         AbstractContainerMenu g = m.joueur.containerMenu;
         g.clicked(GarageMenu.CASE_MOTEUR, 0, ClickType.PICKUP, m.joueur);
@@ -193,8 +219,11 @@ class MecaniqueTest {
         m.tick(10);
         assertEquals(80F, e.getHealth());
 
-        assertTrue(g.clickMenuButton(m.joueur, GarageMenu.BOUTON_STYLE));
+        // Le bouton Style, en haut à droite du panneau.
+        assertTrue(m.client.cliquer(125, 5, 0));
+        m.tick(1);
         assertInstanceOf(TuningMenu.class, m.joueur.containerMenu);
+        assertInstanceOf(TuningScreen.class, m.client.jeu.screen);
     }
 
     @Test
@@ -208,6 +237,23 @@ class MecaniqueTest {
         m.clicEntite(e);
         assertEquals("Moteur usé à 30 h (il tient 60 h).", m.commande("garage usure 30").reussites.get(0).getString());
         assertEquals(30, e.mecanique().heures());
+    }
+
+    @Test
+    void d6LesInfobullesDesMoteursEtDesRouesDisentLeursHeuresEtLeurPneu() {
+        Monde m = Monde.ouvrirAvecClient();
+        VehicleEntity e = auGarage(m);
+        e.mecanique().userJusqua(50);
+        e.mecanique().pneus().creverPourEssai(e, Pneus.ARRIERE);
+        m.joueur.containerMenu.clicked(GarageMenu.CASE_MOTEUR, 0, ClickType.QUICK_MOVE, m.joueur);
+        m.joueur.containerMenu.clicked(GarageMenu.CASE_ROUE_ARRIERE, 0, ClickType.QUICK_MOVE, m.joueur);
+        m.tick(1);
+        // Les deux pièces vont au bout de la barre d'outils (colonnes 8 et 7) ; le joueur les survole dans l'écran du garage.
+        AbstractContainerScreen<?> ecran = (AbstractContainerScreen<?>) m.client.jeu.screen;
+        int x = ecran.getGuiLeft() + 8 + 8;
+        int y = ecran.getGuiTop() + 164 + 8;
+        assertEquals(List.of("Moteur (Adventure)", "Heures moteur : 50 h / 60 h"), m.client.dessinerEcran(x + 8 * 18, y).infobulle);
+        assertEquals(List.of("Roue arrière (Adventure)", "Pneu crevé (0 / 3 rustines)"), m.client.dessinerEcran(x + 7 * 18, y).infobulle);
     }
 
     @Test

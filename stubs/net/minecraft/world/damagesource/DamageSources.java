@@ -20,6 +20,10 @@ public class DamageSources {
         return source(DamageTypes.GENERIC);
     }
 
+    public DamageSource fall() {
+        return source(DamageTypes.FALL);
+    }
+
     public DamageSource drown() {
         return source(DamageTypes.DROWN);
     }

@@ -10,6 +10,7 @@ public final class DamageTypes {
 
     public static final ResourceKey<DamageType> GENERIC = cle("generic");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = cle("player_attack");
+    public static final ResourceKey<DamageType> FALL = cle("fall");
     public static final ResourceKey<DamageType> DROWN = cle("drown");
     public static final ResourceKey<DamageType> IN_WALL = cle("in_wall");
     public static final ResourceKey<DamageType> CRAMMING = cle("cramming");

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.EntityCapability;
@@ -247,16 +248,37 @@ public abstract class Entity {
     }
 
     /**
-     * Déplace l'entité ; tout bloc qui n'est pas de l'air est un cube plein. Un cube que la boîte touche déjà
-     * ne la retient pas (on peut sortir d'un bloc). Règle onGround et horizontalCollision.
+     * Déplace l'entité contre les formes de collision des blocs. Une forme que la boîte touche déjà ne la retient
+     * pas (on peut sortir d'un bloc). Au sol, un obstacle se franchit s'il n'est pas plus haut que maxUpStep().
+     * Règle onGround et horizontalCollision.
      */
     protected void deplacer(Vec3 voulu) {
         AABB boite = getBoundingBox();
+        float marche = maxUpStep();
         List<AABB> cubes = new ArrayList<>();
         for (int x = (int) Math.floor(Math.min(boite.minX, boite.minX + voulu.x)); x <= Math.floor(Math.max(boite.maxX, boite.maxX + voulu.x)); x++)
-            for (int y = (int) Math.floor(Math.min(boite.minY, boite.minY + voulu.y)); y <= Math.floor(Math.max(boite.maxY, boite.maxY + voulu.y)); y++)
-                for (int z = (int) Math.floor(Math.min(boite.minZ, boite.minZ + voulu.z)); z <= Math.floor(Math.max(boite.maxZ, boite.maxZ + voulu.z)); z++)
-                    if (!level.getBlockState(new BlockPos(x, y, z)).isAir()) cubes.add(new AABB(new BlockPos(x, y, z)));
+            for (int y = (int) Math.floor(Math.min(boite.minY, boite.minY + voulu.y)); y <= Math.floor(Math.max(boite.maxY, boite.maxY + voulu.y) + marche); y++)
+                for (int z = (int) Math.floor(Math.min(boite.minZ, boite.minZ + voulu.z)); z <= Math.floor(Math.max(boite.maxZ, boite.maxZ + voulu.z)); z++) {
+                    BlockPos ou = new BlockPos(x, y, z);
+                    BlockState etat = level.getBlockState(ou);
+                    if (!etat.isAir()) for (AABB b : etat.getCollisionShape(level, ou).toAabbs()) cubes.add(b.move(x, y, z));
+                }
+        Vec3 fait = glisser(boite, voulu, cubes);
+        // La marche, comme dans le jeu : le pas tenté plus haut, puis redescendu, s'il mène plus loin.
+        if (marche > 0.0F && (onGround || fait.y != voulu.y && voulu.y < 0) && (fait.x != voulu.x || fait.z != voulu.z)) {
+            Vec3 haut = glisser(boite, new Vec3(voulu.x, marche, voulu.z), cubes);
+            if (haut.horizontalDistance() > fait.horizontalDistance())
+                fait = haut.add(glisser(boite.move(haut.x, haut.y, haut.z), new Vec3(0, voulu.y - haut.y, 0), cubes));
+        }
+        setPos(getX() + fait.x, getY() + fait.y, getZ() + fait.z);
+        horizontalCollision = fait.x != voulu.x || fait.z != voulu.z;
+        onGround = fait.y != voulu.y && voulu.y < 0;
+        setDeltaMovement(new Vec3(fait.x != voulu.x ? 0 : deltaMovement.x, fait.y != voulu.y ? 0 : deltaMovement.y,
+                fait.z != voulu.z ? 0 : deltaMovement.z));
+    }
+
+    /** Le pas que les formes laissent à la boîte : d'abord en y, puis en x, puis en z. */
+    private static Vec3 glisser(AABB boite, Vec3 voulu, List<AABB> cubes) {
         double dy = voulu.y;
         for (AABB c : cubes) {
             if (boite.minX < c.maxX && boite.maxX > c.minX && boite.minZ < c.maxZ && boite.maxZ > c.minZ) {
@@ -280,11 +302,12 @@ public abstract class Entity {
                 if (dz > 0 && boite.maxZ <= c.minZ) dz = Math.min(dz, c.minZ - boite.maxZ);
             }
         }
-        setPos(getX() + dx, getY() + dy, getZ() + dz);
-        horizontalCollision = dx != voulu.x || dz != voulu.z;
-        onGround = dy != voulu.y && voulu.y < 0;
-        setDeltaMovement(new Vec3(dx != voulu.x ? 0 : deltaMovement.x, dy != voulu.y ? 0 : deltaMovement.y,
-                dz != voulu.z ? 0 : deltaMovement.z));
+        return new Vec3(dx, dy, dz);
+    }
+
+    /** La hauteur d'obstacle franchie d'un pas ; aucune pour une entité sans attributs. */
+    public float maxUpStep() {
+        return 0.0F;
     }
 
     // -- vie et mort --

@@ -1,4 +1,4 @@
-// Stand-in de Minecraft : l'entité vivante (santé, attributs, dégâts et mort, conduite par son pilote, physique simple).
+// Stand-in de Minecraft : l'entité vivante (santé, attributs, dégâts, chute et mort, conduite par son pilote, physique simple).
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -14,6 +14,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -36,6 +37,7 @@ public abstract class LivingEntity extends Entity {
     public float yya;
     public float zza;
     private float vitesse;
+    private float chute;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -101,6 +103,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
+    public float maxUpStep() {
+        return (float) getAttributeValue(Attributes.STEP_HEIGHT);
+    }
+
+    @Override
     public void setYHeadRot(float lacet) {
         yHeadRot = lacet;
     }
@@ -118,7 +125,9 @@ public abstract class LivingEntity extends Entity {
     public boolean hurt(DamageSource source, float degats) {
         if (isInvulnerableTo(source) || level().isClientSide() || isDeadOrDying()) return false;
         float armure = (float) getAttributeValue(Attributes.ARMOR);
-        float reduits = degats * (1.0F - Mth.clamp(armure - degats / 2.0F, armure * 0.2F, 20.0F) / 25.0F);
+        // La chute traverse l'armure, comme dans le jeu.
+        float reduits = source.is(DamageTypes.FALL) ? degats
+                : degats * (1.0F - Mth.clamp(armure - degats / 2.0F, armure * 0.2F, 20.0F) / 25.0F);
         setHealth(getHealth() - reduits);
         if (isDeadOrDying()) die(source);
         return true;
@@ -176,7 +185,17 @@ public abstract class LivingEntity extends Entity {
             float c = Mth.cos(getYRot() * ((float) Math.PI / 180F));
             setDeltaMovement(getDeltaMovement().add(v.x * c - v.z * s, v.y, v.z * c + v.x * s));
         }
+        double y = getY();
         deplacer(getDeltaMovement());
+        // La chute, comme dans le jeu : à l'atterrissage, ce qui passe la hauteur tolérée blesse.
+        if (!onGround()) {
+            chute += (float) Math.max(0.0D, y - getY());
+        } else if (chute > 0.0F) {
+            int blessure = (int) Math.ceil((chute - getAttributeValue(Attributes.SAFE_FALL_DISTANCE))
+                    * getAttributeValue(Attributes.FALL_DAMAGE_MULTIPLIER));
+            chute = 0.0F;
+            if (blessure > 0) hurt(damageSources().fall(), blessure);
+        }
         Vec3 d = getDeltaMovement();
         setDeltaMovement(new Vec3(d.x * frottement, (d.y - 0.08D) * 0.98D, d.z * frottement));
     }
@@ -186,10 +205,19 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected void addAdditionalSaveData(CompoundTag balise) {
         balise.putFloat("Health", getHealth());
+        CompoundTag bases = new CompoundTag();
+        Attributes.PAR_NOM.forEach((nom, attribut) -> {
+            AttributeInstance instance = getAttribute(attribut);
+            if (instance != null) bases.putDouble(nom, instance.getValue());
+        });
+        balise.put("attributes", bases);
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag balise) {
+        // Les attributs d'abord, comme dans le jeu : la santé relue est bornée par la santé maximale relue.
+        CompoundTag bases = balise.getCompound("attributes");
+        for (String nom : bases.getAllKeys()) getAttribute(Attributes.PAR_NOM.get(nom)).setBaseValue(bases.getDouble(nom));
         if (balise.contains("Health")) setHealth(balise.getFloat("Health"));
     }
 }

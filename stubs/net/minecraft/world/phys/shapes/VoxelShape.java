@@ -1,4 +1,4 @@
-// Stand-in de Minecraft : une forme de bloc, faite de boîtes (on ne s'en sert pas pour les collisions ici).
+// Stand-in de Minecraft : une forme de bloc, faite de boîtes (les collisions des entités s'y arrêtent).
 package net.minecraft.world.phys.shapes;
 
 import java.util.List;
@@ -10,6 +10,11 @@ public final class VoxelShape {
 
     VoxelShape(List<AABB> boites) {
         this.boites = boites;
+    }
+
+    /** Les boîtes de la forme, dans le repère du bloc. */
+    public List<AABB> toAabbs() {
+        return boites;
     }
 
     public boolean isEmpty() {

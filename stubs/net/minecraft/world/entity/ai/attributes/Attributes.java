@@ -1,10 +1,16 @@
 // Stand-in de Minecraft : les attributs du jeu dont le mod se sert.
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.core.Holder;
 
 public final class Attributes {
     private Attributes() {}
+
+    /** Les attributs d'après leur nom, pour la sauvegarde des entités. */
+    public static final Map<String, Holder<Attribute>> PAR_NOM = new HashMap<>();
 
     public static final Holder<Attribute> MAX_HEALTH = attribut("max_health", 20.0D);
     public static final Holder<Attribute> ARMOR = attribut("armor", 0.0D);
@@ -15,6 +21,8 @@ public final class Attributes {
     public static final Holder<Attribute> STEP_HEIGHT = attribut("step_height", 0.6D);
 
     private static Holder<Attribute> attribut(String nom, double defaut) {
-        return Holder.direct(new Attribute("attribute.name.generic." + nom, defaut));
+        Holder<Attribute> attribut = Holder.direct(new Attribute("attribute.name.generic." + nom, defaut));
+        PAR_NOM.put(attribut.value().getDescriptionId(), attribut);
+        return attribut;
     }
 }

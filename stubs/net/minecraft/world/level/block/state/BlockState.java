@@ -113,6 +113,11 @@ public class BlockState {
         return bloc.getShape(this, monde, ou, null);
     }
 
+    /** Ce qui arrête les entités qui se déplacent. */
+    public VoxelShape getCollisionShape(BlockGetter monde, BlockPos ou) {
+        return bloc.getCollisionShape(this, monde, ou, null);
+    }
+
     /** NeoForge : le jeu de sons du bloc à cet endroit. */
     public SoundType getSoundType(BlockGetter monde, BlockPos ou, @Nullable Entity entite) {
         return ((BlockBehaviour) bloc).properties().son;

@@ -99,6 +99,11 @@ public final class Client {
         joueur = new LocalPlayer(niveau, monde.joueur);
         niveau.addFreshEntity(joueur);
         serveur.paquets = paquets;
+        // Entre deux parties, le client tourne sans monde (l'écran titre) : un tick le montre à ses abonnés.
+        jeu.level = null;
+        jeu.player = null;
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         jeu.level = niveau;
         jeu.player = joueur;
         jeu.gameMode = new MultiPlayerGameMode(monde.joueur);

@@ -13,6 +13,11 @@ public abstract class RenderStateShard {
         this.name = name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     protected static class ShaderStateShard {
     }
 

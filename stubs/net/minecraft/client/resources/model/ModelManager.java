@@ -1,5 +1,6 @@
 // Stand-in de Minecraft : les modèles cuits ; tous sans face ici, faute de modèles chargés. Garde les modèles
-// additionnels inscrits par ModelEvent.RegisterAdditional et les adresses demandées, pour qu'on lise ce qu'un rendu a pris.
+// additionnels inscrits par ModelEvent.RegisterAdditional et les adresses demandées, pour qu'on lise ce qu'un rendu a pris ;
+// chaque modèle rendu sait son adresse.
 package net.minecraft.client.resources.model;
 
 import java.util.ArrayList;
@@ -7,8 +8,24 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.annotation.Nullable;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.model.data.ModelData;
+
 public class ModelManager {
-    private static final BakedModel VIDE = (etat, cote, hasard, donnees, type) -> List.of();
+    /** Un modèle sans face, désigné par son adresse. */
+    public record Vide(ModelResourceLocation adresse) implements BakedModel {
+        @Override
+        public List<BakedQuad> getQuads(@Nullable BlockState etat, @Nullable Direction cote, RandomSource hasard, ModelData donnees,
+                                        @Nullable RenderType type) {
+            return List.of();
+        }
+    }
 
     /** Les modèles additionnels inscrits au démarrage du client. */
     public final Set<ModelResourceLocation> additionnels = new LinkedHashSet<>();
@@ -18,6 +35,6 @@ public class ModelManager {
 
     public BakedModel getModel(ModelResourceLocation adresse) {
         demandes.add(adresse);
-        return VIDE;
+        return new Vide(adresse);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in de NeoForge : la liste des mods chargés (le jeu, NeoForge et ce mod ; aucun autre).
+// Stand-in de NeoForge : la liste des mods chargés (le jeu, NeoForge et ce mod ; un test peut en ajouter).
 package net.neoforged.fml;
 
 import java.util.Set;
@@ -22,8 +22,12 @@ public final class ModList {
         return mods.contains(id);
     }
 
-    /** Le chargeur y inscrit le mod qu'il charge. */
+    /** Le chargeur y inscrit le mod qu'il charge ; un test y met ou en ôte un autre mod (`moreindustry_workshop`). */
     public void ajouter(String id) {
         mods.add(id);
+    }
+
+    public void retirer(String id) {
+        mods.remove(id);
     }
 }

@@ -228,7 +228,7 @@ public abstract class Entity {
     }
 
     /**
-     * Déplace l'entité ; tout bloc qui n'est pas de l'air est un cube plein. Un cube que la boîte touche déjà
+     * Déplace l'entité contre les boîtes de la forme de collision des blocs. Une boîte que la boîte de l'entité touche déjà
      * ne la retient pas (on peut sortir d'un bloc). Règle onGround et horizontalCollision.
      */
     protected void deplacer(Vec3 voulu) {
@@ -236,8 +236,11 @@ public abstract class Entity {
         List<AABB> cubes = new ArrayList<>();
         for (int x = (int) Math.floor(Math.min(boite.minX, boite.minX + voulu.x)); x <= Math.floor(Math.max(boite.maxX, boite.maxX + voulu.x)); x++)
             for (int y = (int) Math.floor(Math.min(boite.minY, boite.minY + voulu.y)); y <= Math.floor(Math.max(boite.maxY, boite.maxY + voulu.y)); y++)
-                for (int z = (int) Math.floor(Math.min(boite.minZ, boite.minZ + voulu.z)); z <= Math.floor(Math.max(boite.maxZ, boite.maxZ + voulu.z)); z++)
-                    if (!level.getBlockState(new BlockPos(x, y, z)).isAir()) cubes.add(new AABB(new BlockPos(x, y, z)));
+                for (int z = (int) Math.floor(Math.min(boite.minZ, boite.minZ + voulu.z)); z <= Math.floor(Math.max(boite.maxZ, boite.maxZ + voulu.z)); z++) {
+                    BlockPos ici = new BlockPos(x, y, z);
+                    if (!level.getBlockState(ici).isAir())
+                        for (AABB b : level.getBlockState(ici).getCollisionShape(level, ici).toAabbs()) cubes.add(b.move(x, y, z));
+                }
         double dy = voulu.y;
         for (AABB c : cubes) {
             if (boite.minX < c.maxX && boite.maxX > c.minX && boite.minZ < c.maxZ && boite.maxZ > c.minZ) {

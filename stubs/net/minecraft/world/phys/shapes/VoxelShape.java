@@ -1,4 +1,4 @@
-// Stand-in de Minecraft : une forme de bloc, faite de boîtes (on ne s'en sert pas pour les collisions ici).
+// Stand-in de Minecraft : une forme de bloc, faite de boîtes (ses boîtes servent aux collisions des entités).
 package net.minecraft.world.phys.shapes;
 
 import java.util.List;
@@ -10,6 +10,10 @@ public final class VoxelShape {
 
     VoxelShape(List<AABB> boites) {
         this.boites = boites;
+    }
+
+    public List<AABB> toAabbs() {
+        return boites;
     }
 
     public boolean isEmpty() {

@@ -13,12 +13,14 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import hote.Etiquettes;
 
@@ -101,6 +103,10 @@ public class BlockState {
 
     public void onRemove(Level monde, BlockPos ou, BlockState remplacant, boolean bouge) {
         bloc.onRemove(this, monde, ou, remplacant, bouge);
+    }
+
+    public VoxelShape getCollisionShape(BlockGetter monde, BlockPos ou) {
+        return bloc.getCollisionShape(this, monde, ou, null);
     }
 
     public boolean triggerEvent(Level monde, BlockPos ou, int id, int parametre) {

@@ -4,12 +4,15 @@ package net.minecraft.world.level.block.state;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.annotation.Nullable;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -18,6 +21,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -107,6 +111,15 @@ public class BlockState {
 
     public VoxelShape getCollisionShape(BlockGetter monde, BlockPos ou) {
         return bloc.getCollisionShape(this, monde, ou, null);
+    }
+
+    public VoxelShape getShape(BlockGetter monde, BlockPos ou) {
+        return bloc.getShape(this, monde, ou, null);
+    }
+
+    /** NeoForge : le jeu de sons du bloc à cet endroit. */
+    public SoundType getSoundType(BlockGetter monde, BlockPos ou, @Nullable Entity entite) {
+        return ((BlockBehaviour) bloc).properties().son;
     }
 
     public boolean triggerEvent(Level monde, BlockPos ou, int id, int parametre) {

@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -22,6 +23,9 @@ import hote.Cases;
 import hote.Chargeur;
 
 public class ClientLevel extends Level {
+    /** Les particules ajoutées, dans l'ordre ; rien ne les dessine. */
+    public final List<ParticleOptions> particules = new ArrayList<>();
+
     public ClientLevel(Cases cases) {
         super(cases, true);
     }
@@ -51,6 +55,11 @@ public class ClientLevel extends Level {
     public void playLocalSound(double x, double y, double z, SoundEvent son, SoundSource source, float volume, float hauteur,
                                boolean retard) {
         Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(son, source, volume, hauteur, random, x, y, z));
+    }
+
+    @Override
+    public void addParticle(ParticleOptions particule, double x, double y, double z, double vx, double vy, double vz) {
+        particules.add(particule);
     }
 
     /** Pose l'entité de bloc reçue du serveur à sa place. */

@@ -10,13 +10,19 @@ import com.evvalia.Vehicles;
 import com.evvalia.entity.VehicleEntity;
 import com.evvalia.tuning.Cabine;
 
+import com.evvalia.garage.client.CabinePeintureRenderer;
+import com.evvalia.garage.client.CabinePeintureScreen;
+import com.evvalia.garage.client.PontElevateurRenderer;
+
 import hote.Monde;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
@@ -35,9 +41,10 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** E1 et E2 : le pont élévateur et la cabine de peinture, posés, actionnés et cassés par le joueur. */
+/** E1 à E3 : le pont élévateur et la cabine de peinture, posés, actionnés et cassés par le joueur ; leurs rendus et l'écran. */
 class MachinesTest {
     private static final BlockPos SOL = new BlockPos(0, 63, 4);
     private static final BlockPos MILIEU = SOL.above();
@@ -250,5 +257,39 @@ class MachinesTest {
         assertTrue(menu.getSlot(11).getItem().isEmpty());
         assertEquals("3 minecraft:blue_dye", m.joueur.getInventory().getItem(8).toString());
         assertSame(menu, m.joueur.containerMenu);
+    }
+
+    @Test
+    void lesRendusSuiventLePontEtLaCabineEtLEcranDitSiLaCabineEstPrete() {
+        Monde m = Monde.ouvrirAvecClient();
+        Minecraft jeu = m.client.jeu;
+        assertTrue(jeu.getBlockEntityRenderDispatcher().rendus.get(Machines.PONT_BE.get()) instanceof PontElevateurRenderer);
+        assertTrue(jeu.getBlockEntityRenderDispatcher().rendus.get(Machines.CABINE_BE.get()) instanceof CabinePeintureRenderer);
+        poser(m, Machines.PONT_OBJET.get(), SOL, Direction.SOUTH);
+        poser(m, Machines.CABINE_OBJET.get(), new BlockPos(0, 63, -4), Direction.NORTH);
+        BlockPos coeur = new BlockPos(0, 64, -5);
+        m.clicBloc(MILIEU, Direction.UP);
+        Cabine.peindre(m.niveau, coeur, 0xFF8040);
+        // Chaque tick dessine une image : les deux rendus y tournent sur les copies du client.
+        m.tick(60);
+        assertEquals(1F, ((PontElevateurBlockEntity) jeu.level.getBlockEntity(MILIEU)).hauteurVue(1F));
+        CabinePeintureBlockEntity cabine = (CabinePeintureBlockEntity) jeu.level.getBlockEntity(coeur);
+        assertTrue(cabine.auTravail());
+        assertEquals(60F, cabine.temps(1F));
+        assertEquals(240, jeu.level.particules.size());
+        assertEquals(new Vector3f(1F, 145 / 255F, 85 / 255F), ((DustParticleOptions) jeu.level.particules.get(0)).color());
+
+        ModList.get().ajouter("moreindustry_workshop");
+        try {
+            m.clicBloc(coeur, Direction.UP);
+            m.client.recevoir();
+            assertTrue(jeu.screen instanceof CabinePeintureScreen);
+            assertTrue(m.client.dessinerEcran(0, 0).textes.contains("Pas assez de courant"));
+            m.niveau.getCapability(Capabilities.EnergyStorage.BLOCK, coeur, null).receiveEnergy(CabinePeintureBlockEntity.COUT, false);
+            m.tick(1);
+            assertTrue(m.client.dessinerEcran(0, 0).textes.contains("Cabine prête"));
+        } finally {
+            ModList.get().retirer("moreindustry_workshop");
+        }
     }
 }

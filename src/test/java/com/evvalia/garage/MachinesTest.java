@@ -51,7 +51,7 @@ class MachinesTest {
 
     /** Le joueur, tourné vers `sens`, pose l'objet sur le sol en `sol` ; l'objet qui lui reste en main. */
     private static ItemStack poser(Monde m, Item objet, BlockPos sol, Direction sens) {
-        m.joueur.setYRot((float) Math.toDegrees(Math.atan2(-sens.getStepX(), sens.getStepZ())));
+        m.joueur.setYRot(sens.toYRot());
         m.joueur.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(objet));
         m.clicBloc(sol, Direction.UP);
         ItemStack reste = m.joueur.getMainHandItem();
@@ -87,12 +87,12 @@ class MachinesTest {
     void lePontSePoseSouleveCeQuiEstDessusEtSeCasseEnUnSeulObjet() {
         Monde m = Monde.ouvrir();
         assertTrue(poser(m, Machines.PONT_OBJET.get(), SOL, Direction.SOUTH).isEmpty());
-        assertEquals(List.of(MILIEU.relative(Direction.NORTH), MILIEU, MILIEU.relative(Direction.SOUTH)), cases(m, MILIEU, Machines.PONT.get()));
+        assertEquals(List.of(MILIEU.north(), MILIEU, MILIEU.relative(Direction.SOUTH)), cases(m, MILIEU, Machines.PONT.get()));
         VehicleEntity engin = m.apparaitre(Vehicles.TRAIL1.get(), 0.5, 66, 4.5);
         m.tick(30);
         assertEquals(64 + PontElevateurBlock.dessus(0) / 16, engin.getY(), 1e-6);
 
-        m.clicBloc(MILIEU.relative(Direction.NORTH), Direction.UP);
+        m.clicBloc(MILIEU.north(), Direction.UP);
         m.tick(60);
         for (BlockPos p : cases(m, MILIEU, Machines.PONT.get()))
             assertEquals(8, m.niveau.getBlockState(p).getValue(PontElevateurBlock.HAUTEUR));
@@ -220,7 +220,7 @@ class MachinesTest {
             assertEquals(2, hauteur(m));
             assertFalse(Cabine.prete(m.niveau, coeur));
 
-            IEnergyStorage courant = m.niveau.getCapability(Capabilities.EnergyStorage.BLOCK, MILIEU.relative(Direction.NORTH), null);
+            IEnergyStorage courant = m.niveau.getCapability(Capabilities.EnergyStorage.BLOCK, MILIEU.north(), null);
             courant.receiveEnergy(300, false);
             m.tick(15);
             assertEquals(1, hauteur(m));

@@ -13,6 +13,11 @@ public abstract class RenderStateShard {
         this.name = name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     protected static class ShaderStateShard {
     }
 
@@ -20,7 +25,10 @@ public abstract class RenderStateShard {
     }
 
     protected static class TextureStateShard {
+        final ResourceLocation texture;
+
         public TextureStateShard(ResourceLocation texture, boolean flou, boolean mipmap) {
+            this.texture = texture;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in de Minecraft : une façon de dessiner (type de rendu), désignée par son nom ; rien ne se dessine ici.
+// Stand-in de Minecraft : une façon de dessiner (type de rendu), désignée par son nom (et sa texture) ; rien ne se dessine ici.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -18,7 +18,7 @@ public class RenderType extends RenderStateShard {
 
     public static RenderType create(String nom, VertexFormat format, VertexFormat.Mode mode, int taille, boolean voisinage,
                                     boolean tri, CompositeState etat) {
-        return nomme(nom);
+        return nomme(etat.texture == null ? nom : nom + " " + etat.texture);
     }
 
     public static RenderType cutout() {
@@ -46,11 +46,15 @@ public class RenderType extends RenderStateShard {
     }
 
     protected static final class CompositeState {
+        private ResourceLocation texture;
+
         public static Builder builder() {
             return new Builder();
         }
 
         public static final class Builder {
+            private final CompositeState etat = new CompositeState();
+
             public Builder setLightmapState(LightmapStateShard lumiere) {
                 return this;
             }
@@ -60,11 +64,12 @@ public class RenderType extends RenderStateShard {
             }
 
             public Builder setTextureState(TextureStateShard texture) {
+                etat.texture = texture.texture;
                 return this;
             }
 
             public CompositeState createCompositeState(boolean contour) {
-                return new CompositeState();
+                return etat;
             }
         }
     }

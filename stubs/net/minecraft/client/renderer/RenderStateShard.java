@@ -25,7 +25,10 @@ public abstract class RenderStateShard {
     }
 
     protected static class TextureStateShard {
+        final ResourceLocation texture;
+
         public TextureStateShard(ResourceLocation texture, boolean flou, boolean mipmap) {
+            this.texture = texture;
         }
     }
 }

@@ -28,7 +28,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
@@ -91,7 +90,7 @@ class EnSelleTest {
 
     /** La pose où le maillage a été rendu. */
     private Matrix4f pose(String maillage) {
-        return jeu.getBlockRenderer().getModelRenderer().poses.get(new ModelManager.Vide(ModelResourceLocation.standalone(
+        return jeu.getBlockRenderer().getModelRenderer().poses.get(jeu.getModelManager().getModel(ModelResourceLocation.standalone(
                 ResourceLocation.fromNamespaceAndPath(Vehicles.MODID, "entity/" + maillage))));
     }
 

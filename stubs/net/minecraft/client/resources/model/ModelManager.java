@@ -1,11 +1,13 @@
 // Stand-in de Minecraft : les modèles cuits ; tous sans face ici, faute de modèles chargés. Garde les modèles
 // additionnels inscrits par ModelEvent.RegisterAdditional et les adresses demandées, pour qu'on lise ce qu'un rendu a pris ;
-// chaque modèle rendu sait son adresse.
+// un test peut donner le modèle d'une adresse, que l'art manquant ne fournit pas ; les autres savent leur adresse.
 package net.minecraft.client.resources.model;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.Nullable;
@@ -33,8 +35,11 @@ public class ModelManager {
     /** Les adresses demandées, dans l'ordre. */
     public final List<ModelResourceLocation> demandes = new ArrayList<>();
 
+    /** Les modèles donnés par un test, par adresse ; les autres sont vides. */
+    public final Map<ModelResourceLocation, BakedModel> modeles = new HashMap<>();
+
     public BakedModel getModel(ModelResourceLocation adresse) {
         demandes.add(adresse);
-        return new Vide(adresse);
+        return modeles.getOrDefault(adresse, new Vide(adresse));
     }
 }

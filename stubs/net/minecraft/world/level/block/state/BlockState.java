@@ -109,6 +109,10 @@ public class BlockState {
         bloc.onRemove(this, monde, ou, remplacant, bouge);
     }
 
+    public VoxelShape getCollisionShape(BlockGetter monde, BlockPos ou) {
+        return bloc.getCollisionShape(this, monde, ou, null);
+    }
+
     public VoxelShape getShape(BlockGetter monde, BlockPos ou) {
         return bloc.getShape(this, monde, ou, null);
     }

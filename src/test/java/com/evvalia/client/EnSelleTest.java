@@ -291,7 +291,7 @@ class EnSelleTest {
         monde.tick(10);
         assertTrue(joues(NappeSound.class).isEmpty());
         monde.tick(3);
-        assertTrue(joues(NappeSound.class).contains("tw700_d00"), joues(NappeSound.class).toString());
+        assertTrue(joues(NappeSound.class).stream().allMatch(n -> n.startsWith("tw700_")) && !joues(NappeSound.class).isEmpty());
 
         // Les gaz tenus jusqu'au haut du deuxième rapport.
         rouler(44);

@@ -25,7 +25,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.EntityCapability;
@@ -248,9 +247,9 @@ public abstract class Entity {
     }
 
     /**
-     * Déplace l'entité contre les formes de collision des blocs. Une forme que la boîte touche déjà ne la retient
-     * pas (on peut sortir d'un bloc). Au sol, un obstacle se franchit s'il n'est pas plus haut que maxUpStep().
-     * Règle onGround et horizontalCollision.
+     * Déplace l'entité contre les boîtes de la forme de collision des blocs. Une boîte que la boîte de l'entité touche déjà
+     * ne la retient pas (on peut sortir d'un bloc). Au sol, un obstacle se franchit s'il n'est pas plus haut que
+     * maxUpStep(). Règle onGround et horizontalCollision.
      */
     protected void deplacer(Vec3 voulu) {
         AABB boite = getBoundingBox();
@@ -259,9 +258,9 @@ public abstract class Entity {
         for (int x = (int) Math.floor(Math.min(boite.minX, boite.minX + voulu.x)); x <= Math.floor(Math.max(boite.maxX, boite.maxX + voulu.x)); x++)
             for (int y = (int) Math.floor(Math.min(boite.minY, boite.minY + voulu.y)); y <= Math.floor(Math.max(boite.maxY, boite.maxY + voulu.y) + marche); y++)
                 for (int z = (int) Math.floor(Math.min(boite.minZ, boite.minZ + voulu.z)); z <= Math.floor(Math.max(boite.maxZ, boite.maxZ + voulu.z)); z++) {
-                    BlockPos ou = new BlockPos(x, y, z);
-                    BlockState etat = level.getBlockState(ou);
-                    if (!etat.isAir()) for (AABB b : etat.getCollisionShape(level, ou).toAabbs()) cubes.add(b.move(x, y, z));
+                    BlockPos ici = new BlockPos(x, y, z);
+                    if (!level.getBlockState(ici).isAir())
+                        for (AABB b : level.getBlockState(ici).getCollisionShape(level, ici).toAabbs()) cubes.add(b.move(x, y, z));
                 }
         Vec3 fait = glisser(boite, voulu, cubes);
         // La marche, comme dans le jeu : le pas tenté plus haut, puis redescendu, s'il mène plus loin.

@@ -1,4 +1,4 @@
-// Stand-in de Minecraft : une forme de bloc, faite de boîtes (les collisions des entités s'y arrêtent).
+// Stand-in de Minecraft : une forme de bloc, faite de boîtes (ses boîtes servent aux collisions des entités).
 package net.minecraft.world.phys.shapes;
 
 import java.util.List;
@@ -12,7 +12,6 @@ public final class VoxelShape {
         this.boites = boites;
     }
 
-    /** Les boîtes de la forme, dans le repère du bloc. */
     public List<AABB> toAabbs() {
         return boites;
     }

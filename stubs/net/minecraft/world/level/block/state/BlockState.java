@@ -109,13 +109,12 @@ public class BlockState {
         bloc.onRemove(this, monde, ou, remplacant, bouge);
     }
 
-    public VoxelShape getShape(BlockGetter monde, BlockPos ou) {
-        return bloc.getShape(this, monde, ou, null);
-    }
-
-    /** Ce qui arrête les entités qui se déplacent. */
     public VoxelShape getCollisionShape(BlockGetter monde, BlockPos ou) {
         return bloc.getCollisionShape(this, monde, ou, null);
+    }
+
+    public VoxelShape getShape(BlockGetter monde, BlockPos ou) {
+        return bloc.getShape(this, monde, ou, null);
     }
 
     /** NeoForge : le jeu de sons du bloc à cet endroit. */

@@ -13,11 +13,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockState;
 
 import hote.Cases;
 import hote.Chargeur;
@@ -78,10 +74,7 @@ public class ClientLevel extends Level {
                 passagers(e);
             }
         }
-        for (BlockEntity be : new ArrayList<>(entitesDeBloc.values())) {
-            BlockState etat = be.getBlockState();
-            if (!be.isRemoved() && etat.getBlock() instanceof EntityBlock bloc) tourner(bloc, etat, be);
-        }
+        tournerLesEntitesDeBloc();
     }
 
     private void passagers(Entity monture) {
@@ -90,11 +83,5 @@ public class ClientLevel extends Level {
             p.rideTick();
             passagers(p);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends BlockEntity> void tourner(EntityBlock bloc, BlockState etat, T be) {
-        BlockEntityTicker<T> t = bloc.getTicker(this, etat, (BlockEntityType<T>) be.getType());
-        if (t != null) t.tick(this, be.getBlockPos(), etat, be);
     }
 }

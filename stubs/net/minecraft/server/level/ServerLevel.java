@@ -10,11 +10,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.block.state.BlockState;
 
 import hote.Cases;
 
@@ -68,10 +63,7 @@ public class ServerLevel extends Level {
                 passagers(e);
             }
         }
-        for (BlockEntity be : new ArrayList<>(entitesDeBloc.values())) {
-            BlockState etat = be.getBlockState();
-            if (!be.isRemoved() && etat.getBlock() instanceof EntityBlock bloc) tourner(bloc, etat, be);
-        }
+        tournerLesEntitesDeBloc();
     }
 
     private void passagers(Entity monture) {
@@ -82,11 +74,5 @@ public class ServerLevel extends Level {
             p.rideTick();
             passagers(p);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends BlockEntity> void tourner(EntityBlock bloc, BlockState etat, T be) {
-        BlockEntityTicker<T> t = bloc.getTicker(this, etat, (BlockEntityType<T>) be.getType());
-        if (t != null) t.tick(this, be.getBlockPos(), etat, be);
     }
 }

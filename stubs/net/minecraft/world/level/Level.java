@@ -28,6 +28,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.BlockCapability;
@@ -228,5 +230,19 @@ public abstract class Level implements BlockGetter {
         double moment = (part * 2.0D + (0.5D - Math.cos(part * Math.PI) / 2.0D)) / 3.0D;
         double clarte = 0.5D + 2.0D * Mth.clamp(Math.cos(moment * Math.PI * 2.0D), -0.25D, 0.25D);
         return (int) ((1.0D - clarte * (1.0D - pluie * 5.0F / 16.0D) * (1.0D - orage * 5.0F / 16.0D)) * 11.0D);
+    }
+
+    /** Les entités de bloc qui ont un ticker de ce côté-ci font leur tick. */
+    protected void tournerLesEntitesDeBloc() {
+        for (BlockEntity be : new ArrayList<>(entitesDeBloc.values())) {
+            BlockState etat = be.getBlockState();
+            if (!be.isRemoved() && etat.getBlock() instanceof EntityBlock bloc) tourner(bloc, etat, be);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tourner(EntityBlock bloc, BlockState etat, T be) {
+        BlockEntityTicker<T> t = bloc.getTicker(this, etat, (BlockEntityType<T>) be.getType());
+        if (t != null) t.tick(this, be.getBlockPos(), etat, be);
     }
 }

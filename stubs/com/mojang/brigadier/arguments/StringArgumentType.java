@@ -1,23 +1,15 @@
-// Stand-in de Brigadier : les arguments texte, un mot ou tout le reste de la ligne.
+// Stand-in de Brigadier : l'argument texte d'un mot.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private final boolean reste;
-
-    private StringArgumentType(boolean reste) {
-        this.reste = reste;
-    }
+    private StringArgumentType() {}
 
     /** Un mot non vide fait de lettres, chiffres et _ - . + (comme dans le jeu : "#1E8F3A" est refusé). */
     public static StringArgumentType word() {
-        return new StringArgumentType(false);
-    }
-
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(true);
+        return new StringArgumentType();
     }
 
     public static String getString(CommandContext<?> contexte, String nom) {
@@ -26,12 +18,7 @@ public final class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(String mot) throws CommandSyntaxException {
-        if (!reste && !mot.matches("[0-9A-Za-z_.+-]+")) throw new CommandSyntaxException("Invalid word: '" + mot + "'");
+        if (!mot.matches("[0-9A-Za-z_.+-]+")) throw new CommandSyntaxException("Invalid word: '" + mot + "'");
         return mot;
-    }
-
-    @Override
-    public boolean greedy() {
-        return reste;
     }
 }

@@ -2,7 +2,6 @@
 package com.mojang.serialization.codecs;
 
 import com.google.gson.JsonObject;
-import com.mojang.datafixers.util.Function3;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
@@ -39,11 +38,6 @@ public final class RecordCodecBuilder<O, F> {
         public <T1, T2> P2<O, T1, T2> group(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b) {
             return new P2<>(a, b);
         }
-
-        public <T1, T2, T3> P3<O, T1, T2, T3> group(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b,
-                                                    RecordCodecBuilder<O, T3> c) {
-            return new P3<>(a, b, c);
-        }
     }
 
     public static final class P2<O, T1, T2> {
@@ -58,23 +52,6 @@ public final class RecordCodecBuilder<O, F> {
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<T1, T2, O> f) {
             return enregistrement(v -> f.apply((T1) v[0], (T2) v[1]), a, b);
-        }
-    }
-
-    public static final class P3<O, T1, T2, T3> {
-        private final RecordCodecBuilder<O, T1> a;
-        private final RecordCodecBuilder<O, T2> b;
-        private final RecordCodecBuilder<O, T3> c;
-
-        private P3(RecordCodecBuilder<O, T1> a, RecordCodecBuilder<O, T2> b, RecordCodecBuilder<O, T3> c) {
-            this.a = a;
-            this.b = b;
-            this.c = c;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function3<T1, T2, T3, O> f) {
-            return enregistrement(v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2]), a, b, c);
         }
     }
 

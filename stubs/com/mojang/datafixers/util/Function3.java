@@ -1,7 +1,0 @@
-// Stand-in de DataFixerUpper : une fonction à trois arguments (constructeur d'un enregistrement à trois champs).
-package com.mojang.datafixers.util;
-
-@FunctionalInterface
-public interface Function3<T1, T2, T3, R> {
-    R apply(T1 t1, T2 t2, T3 t3);
-}

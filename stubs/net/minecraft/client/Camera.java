@@ -9,7 +9,6 @@ import org.joml.Vector3f;
 
 public class Camera {
     private Vec3 position = Vec3.ZERO;
-    private float lacet;
     private float tangage;
     private float roulis;
     private final Quaternionf rotation = new Quaternionf();
@@ -19,7 +18,6 @@ public class Camera {
     /** Pose la caméra ; le lacet 0 regarde vers +Z, un tangage positif regarde vers le bas. */
     public void placer(Vec3 position, float lacet, float tangage, float roulis) {
         this.position = position;
-        this.lacet = lacet;
         this.tangage = tangage;
         this.roulis = roulis;
         rotation.rotationYXZ((float) Math.PI - (float) Math.toRadians(lacet), -(float) Math.toRadians(tangage),
@@ -28,10 +26,6 @@ public class Camera {
 
     public Vec3 getPosition() {
         return position;
-    }
-
-    public float getYRot() {
-        return lacet;
     }
 
     public float getXRot() {

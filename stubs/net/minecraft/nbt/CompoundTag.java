@@ -138,13 +138,8 @@ public class CompoundTag implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return valeurs.toString();
-    }
-
-    @Override
     public String toString() {
-        return getAsString();
+        return valeurs.toString();
     }
 
     @Override

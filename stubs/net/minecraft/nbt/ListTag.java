@@ -43,9 +43,4 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         for (Tag t : elements) copie.add(t.copy());
         return copie;
     }
-
-    @Override
-    public String getAsString() {
-        return elements.toString();
-    }
 }

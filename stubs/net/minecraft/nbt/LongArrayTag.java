@@ -25,11 +25,6 @@ public final class LongArrayTag implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return Arrays.toString(valeurs);
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof LongArrayTag l && Arrays.equals(l.valeurs, valeurs);
     }
@@ -41,6 +36,6 @@ public final class LongArrayTag implements Tag {
 
     @Override
     public String toString() {
-        return getAsString();
+        return Arrays.toString(valeurs);
     }
 }

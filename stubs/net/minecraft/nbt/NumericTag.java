@@ -25,11 +25,6 @@ public final class NumericTag implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return valeur.toString();
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof NumericTag n && n.id == id && n.valeur.equals(valeur);
     }
@@ -41,6 +36,6 @@ public final class NumericTag implements Tag {
 
     @Override
     public String toString() {
-        return getAsString();
+        return valeur.toString();
     }
 }

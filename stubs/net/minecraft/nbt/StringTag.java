@@ -13,11 +13,6 @@ public record StringTag(String valeur) implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return valeur;
-    }
-
-    @Override
     public String toString() {
         return '"' + valeur + '"';
     }

@@ -15,6 +15,4 @@ public interface Tag {
     byte getId();
 
     Tag copy();
-
-    String getAsString();
 }

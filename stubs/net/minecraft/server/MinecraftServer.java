@@ -14,7 +14,6 @@ public class MinecraftServer {
     private final Commands commandes = new Commands();
     private final ServerLevel monde;
     private final PlayerList joueurs;
-    private int tickCount;
 
     public MinecraftServer(RecipeManager recettes) {
         this.recettes = recettes;
@@ -42,17 +41,12 @@ public class MinecraftServer {
     public void setDifficulty(Difficulty difficulte, boolean force) {
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** Un seul fil ici : la tâche tourne aussitôt. */
     public void execute(Runnable tache) {
         tache.run();
     }
 
     public void tickServer() {
-        tickCount++;
         monde.tick();
     }
 }

@@ -53,8 +53,6 @@ public class Font {
     }
 
     public enum DisplayMode {
-        NORMAL,
-        SEE_THROUGH,
         POLYGON_OFFSET
     }
 }

@@ -1,8 +1,6 @@
-// Stand-in de Minecraft : un texte qui garde sa clé, ses arguments et ses styles.
+// Stand-in de Minecraft : un texte, littéral ou traduit avec ses arguments.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,7 +18,6 @@ public class MutableComponent implements Component {
     @Nullable
     private final String cle;
     private final Object[] arguments;
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(@Nullable String texte, @Nullable String cle, Object[] arguments) {
         this.texte = texte;
@@ -30,28 +27,11 @@ public class MutableComponent implements Component {
 
     @Override
     public MutableComponent copy() {
-        MutableComponent copie = new MutableComponent(texte, cle, arguments);
-        copie.styles.addAll(styles);
-        return copie;
+        return new MutableComponent(texte, cle, arguments);
     }
 
     public MutableComponent withStyle(ChatFormatting style) {
-        styles.add(style);
         return this;
-    }
-
-    /** La clé de traduction, nulle pour un texte littéral. */
-    @Nullable
-    public String getKey() {
-        return cle;
-    }
-
-    public Object[] getArgs() {
-        return arguments;
-    }
-
-    public List<ChatFormatting> getStyles() {
-        return styles;
     }
 
     @Override

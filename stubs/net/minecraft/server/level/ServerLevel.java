@@ -21,10 +21,6 @@ public class ServerLevel extends Level {
         this.serveur = serveur;
     }
 
-    public MinecraftServer getServer() {
-        return serveur;
-    }
-
     @Override
     public RecipeManager getRecipeManager() {
         return serveur.getRecipeManager();

@@ -54,8 +54,6 @@ public class ServerPlayer extends Player {
         if (this.mode == mode) return false;
         this.mode = mode;
         getAbilities().instabuild = mode == GameType.CREATIVE;
-        getAbilities().mayfly = mode == GameType.CREATIVE;
-        getAbilities().invulnerable = mode == GameType.CREATIVE;
         return true;
     }
 

@@ -18,10 +18,6 @@ public class BlockItem extends Item {
         BY_BLOCK.put(bloc, this);
     }
 
-    public Block getBlock() {
-        return bloc;
-    }
-
     /** Pose l'état que donne getStateForPlacement, appelle setPlacedBy et consomme un objet. */
     @Override
     public InteractionResult useOn(UseOnContext contexte) {

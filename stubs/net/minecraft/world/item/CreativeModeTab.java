@@ -1,8 +1,6 @@
-// Stand-in de Minecraft : un onglet créatif et ses objets, dans l'ordre où il les donne.
+// Stand-in de Minecraft : un onglet créatif, qui fait donner ses objets.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -10,12 +8,9 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component titre;
     private final DisplayItemsGenerator generateur;
-    private List<ItemStack> contenu = List.of();
 
-    private CreativeModeTab(Component titre, DisplayItemsGenerator generateur) {
-        this.titre = titre;
+    private CreativeModeTab(DisplayItemsGenerator generateur) {
         this.generateur = generateur;
     }
 
@@ -23,18 +18,8 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public Component getDisplayName() {
-        return titre;
-    }
-
     public void buildContents(ItemDisplayParameters parametres) {
-        List<ItemStack> piles = new ArrayList<>();
-        generateur.accept(parametres, piles::add);
-        contenu = List.copyOf(piles);
-    }
-
-    public List<ItemStack> getDisplayItems() {
-        return contenu;
+        generateur.accept(parametres, pile -> {});
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {
@@ -55,11 +40,9 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component titre = Component.literal("");
         private DisplayItemsGenerator generateur = (p, s) -> {};
 
         public Builder title(Component titre) {
-            this.titre = titre;
             return this;
         }
 
@@ -78,7 +61,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(titre, generateur);
+            return new CreativeModeTab(generateur);
         }
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in de Minecraft : le genre d'infobulle (normale ou détaillée).
+// Stand-in de Minecraft : le genre d'infobulle.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
     TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
 
     boolean isAdvanced();
 }

@@ -74,7 +74,6 @@ public abstract class Level implements BlockGetter {
 
     // -- blocs --
 
-    @Override
     public BlockState getBlockState(BlockPos ou) {
         return cases.lire(ou);
     }
@@ -120,7 +119,6 @@ public abstract class Level implements BlockGetter {
         return setBlock(ou, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
-    @Override
     @Nullable
     public BlockEntity getBlockEntity(BlockPos ou) {
         return entitesDeBloc.get(ou);

@@ -4,13 +4,5 @@ package net.neoforged.neoforge.energy;
 public interface IEnergyStorage {
     int receiveEnergy(int combien, boolean simuler);
 
-    int extractEnergy(int combien, boolean simuler);
-
     int getEnergyStored();
-
-    int getMaxEnergyStored();
-
-    boolean canExtract();
-
-    boolean canReceive();
 }

@@ -8,8 +8,6 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation location;
-    protected final SoundSource source;
-    protected final RandomSource random;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x;
@@ -22,8 +20,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent son, SoundSource source, RandomSource hasard) {
         this.location = son.getLocation();
-        this.source = source;
-        this.random = hasard;
     }
 
     @Override
@@ -31,12 +27,10 @@ public abstract class AbstractSoundInstance implements SoundInstance {
         return location;
     }
 
-    @Override
     public float getVolume() {
         return volume;
     }
 
-    @Override
     public float getPitch() {
         return pitch;
     }

@@ -7,10 +7,6 @@ import net.minecraft.util.RandomSource;
 public interface SoundInstance {
     ResourceLocation getLocation();
 
-    float getVolume();
-
-    float getPitch();
-
     default boolean canStartSilent() {
         return false;
     }

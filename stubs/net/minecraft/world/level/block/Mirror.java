@@ -4,7 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Direction;
 
 public enum Mirror {
-    NONE, LEFT_RIGHT, FRONT_BACK;
+    LEFT_RIGHT, FRONT_BACK;
 
     /** La rotation qu'implique ce miroir pour cette direction : un demi-tour sur l'axe qu'il retourne. */
     public Rotation getRotation(Direction d) {

@@ -5,13 +5,6 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public class ServerStartingEvent extends Event {
-    private final MinecraftServer serveur;
-
     public ServerStartingEvent(MinecraftServer serveur) {
-        this.serveur = serveur;
-    }
-
-    public MinecraftServer getServer() {
-        return serveur;
     }
 }

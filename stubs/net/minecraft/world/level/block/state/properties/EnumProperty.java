@@ -10,10 +10,6 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
         super(nom, valeurs);
     }
 
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String nom, Class<T> genre) {
-        return new EnumProperty<>(nom, List.of(genre.getEnumConstants()));
-    }
-
     @Override
     public String getName(T valeur) {
         return valeur.getSerializedName();

@@ -26,6 +26,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -37,7 +38,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PlayerRideableJumping;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -87,6 +90,10 @@ public final class Client {
         blocs.forEach((type, fabrique) -> jeu.getBlockEntityRenderDispatcher().rendus.put(type,
                 fabrique.create(new BlockEntityRendererProvider.Context())));
         busDuMod.post(new ModelEvent.RegisterAdditional(jeu.getModelManager().additionnels));
+        // Les œufs ont d'abord leurs teintes par défaut, comme dans le jeu ; les mods les remplacent ensuite.
+        for (Item objet : BuiltInRegistries.ITEM) {
+            if (objet instanceof SpawnEggItem oeuf) jeu.getItemColors().register((pile, couche) -> oeuf.getColor(couche), oeuf);
+        }
         busDuMod.post(new RegisterColorHandlersEvent.Item(jeu.getItemColors()));
         busDuMod.post(new RegisterClientReloadListenersEvent(jeu.getResourceManager()));
         jeu.getResourceManager().recharger();

@@ -27,10 +27,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SpawnEggItem;
 
 import org.junit.jupiter.api.Test;
 
-/** G1 : au démarrage avec le client, chaque menu du mod ouvre son écran, chaque engin et machine a son rendu, une image se dessine. */
+/** G1 : au démarrage avec le client, chaque menu du mod ouvre son écran, chaque engin et machine a son rendu, les œufs leur teinte, une image se dessine. */
 class ClientTest {
     private final Monde monde = Monde.ouvrirAvecClient();
     private final Minecraft jeu = monde.client.jeu;
@@ -76,6 +77,10 @@ class ClientTest {
                 .forEach(n -> assertNotNull(jeu.getEntityRenderDispatcher().rendus.get(BuiltInRegistries.ENTITY_TYPE.get(n)), n.toString()));
         for (var type : new Object[] {Vehicles.BATI_BE.get(), Machines.PONT_BE.get(), Machines.CABINE_BE.get()})
             assertNotNull(jeu.getBlockEntityRenderDispatcher().rendus.get(type), type.toString());
+        // Les 20 œufs du mod restent sans teinte (-1) au lieu des couleurs par défaut de l'œuf.
+        BuiltInRegistries.ITEM.keySet().stream().filter(n -> n.getNamespace().equals(Vehicles.MODID))
+                .map(BuiltInRegistries.ITEM::get).filter(o -> o instanceof SpawnEggItem)
+                .forEach(o -> assertEquals(-1, jeu.getItemColors().getColor(new ItemStack(o), 0), o.toString()));
     }
 
     @Test

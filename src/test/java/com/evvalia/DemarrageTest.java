@@ -22,7 +22,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
 import org.junit.jupiter.api.Test;
 
-/** A1 et A2 : ce que le mod inscrit au démarrage, les attributs d'un engin et la pompe. */
+/** A1, A2 et A3 : ce que le mod inscrit au démarrage, son onglet, les attributs d'un engin et la pompe. */
 class DemarrageTest {
     private static final Monde MONDE = Monde.ouvrir();
 
@@ -47,6 +47,18 @@ class DemarrageTest {
         assertTrue(inscrit(BuiltInRegistries.RECIPE_TYPE, "montage") && inscrit(BuiltInRegistries.RECIPE_SERIALIZER, "montage"));
         assertTrue(inscrit(BuiltInRegistries.BLOCK, "bati_de_montage", "pont_elevateur", "cabine_peinture"));
         assertTrue(inscrit(BuiltInRegistries.BLOCK_ENTITY_TYPE, "bati_de_montage", "pont_elevateur", "cabine_peinture"));
+    }
+
+    @Test
+    void lOngletVehiclesDonneSesObjetsDansLOrdre() {
+        List<String> noms = Vehicles.TAB.get().getDisplayItems().stream()
+                .map(pile -> BuiltInRegistries.ITEM.getKey(pile.getItem()).getPath()).toList();
+        assertEquals(List.of("bati_de_montage", "pont_elevateur", "cabine_peinture", "moto", "scoot2", "pizzascoot", "quad",
+                "dirtbike", "dirtbike2", "trail1", "trail2", "police", "police2"), noms.subList(0, 13));
+        assertEquals(List.copyOf(Vehicles.OEUFS_SCANNED.keySet()), noms.subList(13, 23));
+        assertEquals(Vehicles.TOUTES_LES_PIECES, noms.subList(23, 110));
+        assertEquals(List.of("mousse_de_selle", "poignees", "retroviseur", "garde_boue", "cle_moto", "rustine"), noms.subList(110, 116));
+        assertEquals(116 + 56, noms.size());
     }
 
     @Test

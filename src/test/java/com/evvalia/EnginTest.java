@@ -16,6 +16,7 @@ import com.evvalia.usure.Remontage;
 import hote.Monde;
 
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -280,6 +281,9 @@ class EnginTest {
     @Test
     void b9LivreeEtPotALaCommandeSurLesTrailsEtLeursEchecsEnFrancais() {
         assertEquals(List.of("Il faut etre en selle."), texte(monde.commande("moto livree rouge").echecs));
+        var commandes = monde.serveur.getCommands().getDispatcher();
+        assertEquals(Set.of("rouge", "rouge_noir", "rallye"), Set.copyOf(commandes.getCompletionSuggestions("moto livree r", monde.joueur.createCommandSourceStack())));
+        assertEquals(List.of("alu", "titane", "carbone"), commandes.getCompletionSuggestions("moto pot ", monde.joueur.createCommandSourceStack()));
         VehicleEntity trail1 = enSelle(Vehicles.TRAIL1.get(), 0.5);
         assertEquals(List.of("livree : rouge"), texte(monde.commande("moto livree rouge").reussites));
         assertEquals(List.of("pot : carbone"), texte(monde.commande("moto pot carbone").reussites));

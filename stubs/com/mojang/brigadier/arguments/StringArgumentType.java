@@ -1,15 +1,23 @@
-// Stand-in de Brigadier : l'argument texte d'un mot.
+// Stand-in de Brigadier : les arguments texte, un mot ou tout le reste de la ligne.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {}
+    private final boolean reste;
+
+    private StringArgumentType(boolean reste) {
+        this.reste = reste;
+    }
 
     /** Un mot non vide fait de lettres, chiffres et _ - . + (comme dans le jeu : "#1E8F3A" est refusé). */
     public static StringArgumentType word() {
-        return new StringArgumentType();
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
     }
 
     public static String getString(CommandContext<?> contexte, String nom) {
@@ -18,7 +26,12 @@ public final class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(String mot) throws CommandSyntaxException {
-        if (!mot.matches("[0-9A-Za-z_.+-]+")) throw new CommandSyntaxException("Invalid word: '" + mot + "'");
+        if (!reste && !mot.matches("[0-9A-Za-z_.+-]+")) throw new CommandSyntaxException("Invalid word: '" + mot + "'");
         return mot;
+    }
+
+    @Override
+    public boolean greedy() {
+        return reste;
     }
 }

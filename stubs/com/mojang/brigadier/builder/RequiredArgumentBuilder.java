@@ -1,4 +1,4 @@
-// Stand-in de Brigadier : un nœud argument nommé, avec son type.
+// Stand-in de Brigadier : un nœud argument nommé, avec son type et ses suggestions.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;
@@ -7,6 +7,7 @@ import com.mojang.brigadier.suggestion.SuggestionProvider;
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;
     private final ArgumentType<T> type;
+    private SuggestionProvider<S> suggestions;
 
     private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
         this.name = name;
@@ -18,6 +19,7 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
     }
 
     public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> suggestions) {
+        this.suggestions = suggestions;
         return this;
     }
 
@@ -27,6 +29,10 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     public ArgumentType<T> getType() {
         return type;
+    }
+
+    public SuggestionProvider<S> getSuggestionsProvider() {
+        return suggestions;
     }
 
     @Override

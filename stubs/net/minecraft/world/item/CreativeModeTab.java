@@ -1,6 +1,8 @@
-// Stand-in de Minecraft : un onglet créatif, qui fait donner ses objets.
+// Stand-in de Minecraft : un onglet créatif et ses objets, dans l'ordre où il les donne.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -8,9 +10,12 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
+    private final Component titre;
     private final DisplayItemsGenerator generateur;
+    private List<ItemStack> contenu = List.of();
 
-    private CreativeModeTab(DisplayItemsGenerator generateur) {
+    private CreativeModeTab(Component titre, DisplayItemsGenerator generateur) {
+        this.titre = titre;
         this.generateur = generateur;
     }
 
@@ -18,8 +23,18 @@ public class CreativeModeTab {
         return new Builder();
     }
 
+    public Component getDisplayName() {
+        return titre;
+    }
+
     public void buildContents(ItemDisplayParameters parametres) {
-        generateur.accept(parametres, pile -> {});
+        List<ItemStack> piles = new ArrayList<>();
+        generateur.accept(parametres, piles::add);
+        contenu = List.copyOf(piles);
+    }
+
+    public List<ItemStack> getDisplayItems() {
+        return contenu;
     }
 
     public record ItemDisplayParameters(boolean hasPermissions) {
@@ -40,9 +55,11 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
+        private Component titre = Component.literal("");
         private DisplayItemsGenerator generateur = (p, s) -> {};
 
         public Builder title(Component titre) {
+            this.titre = titre;
             return this;
         }
 
@@ -61,7 +78,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(generateur);
+            return new CreativeModeTab(titre, generateur);
         }
     }
 }

@@ -22,10 +22,19 @@ import net.minecraft.world.item.context.UseOnContext;
 public class SpawnEggItem extends Item {
     @Nullable
     private final EntityType<? extends Mob> defaut;
+    private final int fond;
+    private final int taches;
 
     public SpawnEggItem(@Nullable EntityType<? extends Mob> defaut, int fond, int taches, Properties proprietes) {
         super(proprietes);
         this.defaut = defaut;
+        this.fond = fond;
+        this.taches = taches;
+    }
+
+    /** La teinte par défaut de l'œuf : le fond pour la couche 0, les taches pour l'autre. */
+    public int getColor(int couche) {
+        return couche == 0 ? fond : taches;
     }
 
     protected EntityType<?> getDefaultType() {

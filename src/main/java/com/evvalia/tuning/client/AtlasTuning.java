@@ -69,7 +69,7 @@ public final class AtlasTuning {
         int zone(int x, int y) {
             // Clamping makes neighbours outside the square read the edge pixel instead of
             // throwing.
-            int r = role(net.minecraft.util.Mth.clamp(x, 0, cote - 1), net.minecraft.util.Mth.clamp(y, 0, cote - 1));
+            int r = role(Math.clamp(x, 0, cote - 1), Math.clamp(y, 0, cote - 1));
             return r == 0 ? -1 : zoneDuRole[r - 1];
         }
     }

@@ -148,17 +148,20 @@ class EnSelleTest {
         assertFalse(jeu.getItemRenderer().poses.containsKey(Garage.CLE.get()));
 
         VehicleEntity engin = enSelle(Vehicles.TRAIL1.get());
-        engin.changerLivree(1);
         engin.changerPot(2);
         rouler(10);
         vus = image();
-        assertTrue(vus.containsAll(List.of("trail1_chassis_rouge_noir", "trail1_susp_avant_rouge_noir", "trail1_susp_arriere_rouge_noir",
-                "trail1_amorto_arriere_rouge_noir", "trail1_moteur_rouge_noir", "trail1_pot_carbone", "trail1_feux_0", "trail1_feux_1",
-                "trail1_roue_avant_rouge_noir", "trail1_roue_arriere_rouge_noir")), vus.toString());
+        assertTrue(vus.containsAll(List.of("trail1_chassis_tricolore", "trail1_susp_avant_tricolore", "trail1_susp_arriere_tricolore",
+                "trail1_amorto_arriere_tricolore", "trail1_moteur_tricolore", "trail1_pot_carbone", "trail1_feux_0", "trail1_feux_1",
+                "trail1_roue_avant_tricolore", "trail1_roue_arriere_tricolore")), vus.toString());
+        // Le moteur, les feux et les suspensions d'un trail1 neuf : les modèles du mod, inscrits au démarrage du client.
+        assertTrue(jeu.getModelManager().additionnels.stream().map(m -> m.id().getPath()).toList().containsAll(List.of(
+                "entity/trail1_moteur_tricolore", "entity/trail1_feux_0", "entity/trail1_feux_1", "entity/trail1_susp_avant_tricolore",
+                "entity/trail1_susp_arriere_tricolore", "entity/trail1_amorto_arriere_tricolore")));
         // Suspension au repos : la roue avant ne diffère de la caisse que de sa rotation autour de l'axe X.
         Suspension.forcee = Map.of("*", 0.0F);
         image();
-        Matrix4f roue = new Matrix4f(pose("trail1_chassis_rouge_noir")).invert().mul(pose("trail1_roue_avant_rouge_noir"));
+        Matrix4f roue = new Matrix4f(pose("trail1_chassis_tricolore")).invert().mul(pose("trail1_roue_avant_tricolore"));
         float angle = vu(engin).rotationRoue(1.0F) * Mth.DEG_TO_RAD;
         assertNotEquals(0.0F, angle);
         assertEquals(Math.cos(angle), roue.m11(), 1.0E-4);
@@ -166,7 +169,7 @@ class EnSelleTest {
         // Le train avant comprimé glisse le long de son axe, de sa course.
         Suspension.forcee = Map.of("avant", 1.0F);
         image();
-        Vector3f glisse = new Matrix4f(pose("trail1_chassis_rouge_noir")).invert().mul(pose("trail1_susp_avant_rouge_noir"))
+        Vector3f glisse = new Matrix4f(pose("trail1_chassis_tricolore")).invert().mul(pose("trail1_susp_avant_tricolore"))
                 .getTranslation(new Vector3f());
         assertEquals(new Vector3f(0, 0.906F, -0.423F).mul(0.03F).distance(glisse), 0.0F, 1.0E-5F);
         Suspension.forcee = null;
@@ -177,8 +180,8 @@ class EnSelleTest {
         engin.mecanique().pneus().creverPourEssai(engin, 1);
         monde.tick(1);
         vus = image();
-        assertFalse(vus.contains("trail1_roue_avant_rouge_noir") || vus.contains("trail1_moteur_rouge_noir"), vus.toString());
-        assertEquals(0.8F, pose("trail1_roue_arriere_rouge_noir").determinant() / pose("trail1_chassis_rouge_noir").determinant(), 1.0E-4F);
+        assertFalse(vus.contains("trail1_roue_avant_tricolore") || vus.contains("trail1_moteur_tricolore"), vus.toString());
+        assertEquals(0.8F, pose("trail1_roue_arriere_tricolore").determinant() / pose("trail1_chassis_tricolore").determinant(), 1.0E-4F);
 
         // Le gyrophare d'un profil de police, seulement allumé.
         VehicleEntity police = monde.apparaitre(Vehicles.POLICE.get(), 4.5, 64, 2.5);

@@ -18,6 +18,7 @@ import hote.Monde;
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -92,8 +93,10 @@ class BatiMontageTest {
         BatiMontageScreen ecran = (BatiMontageScreen) m.client.jeu.screen;
         BatiMontageBlockEntity vu = (BatiMontageBlockEntity) m.client.niveau.getBlockEntity(OU);
         List<RecipeHolder<MontageRecipe>> plans = BatiMontageBlockEntity.montages(m.niveau);
-        assertEquals(plans.get(0).value().resultat().getHoverName().getString(),
-                m.client.dessinerEcran(ecran.getGuiLeft() + 20, ecran.getGuiTop() + 29).infobulle.get(0));
+        GuiGraphics dessin = m.client.dessinerEcran(ecran.getGuiLeft() + 20, ecran.getGuiTop() + 29);
+        assertEquals(plans.get(0).value().resultat().getHoverName().getString(), dessin.infobulle.get(0));
+        // La ligne montre le nom de l'engin, « Trail Adventure », coupé à 76 pixels.
+        assertTrue(dessin.textes.contains("Trail Advent"), dessin.textes.toString());
         ligne(m, 1);
         assertEquals(1, bati.rangChoisi());
         assertEquals(1, vu.rangChoisi());

@@ -15,7 +15,8 @@ import org.junit.jupiter.params.provider.CsvSource;
 /**
  * Les outils de capture (H1-H3), une scène par classe d'outil, lancés comme le développeur les lance : le démarrage
  * avec -Dvehicles.capture, chacun dans sa JVM (VehicleEntity lit la propriété au chargement, et un outil ne joue qu'une
- * scène par partie). La scène arrête le jeu d'elle-même, écrit ses images et journalise ce qu'elle mesure.
+ * scène par partie). La scène arrête le jeu d'elle-même, écrit ses images et journalise ce qu'elle mesure ; un nom
+ * inconnu donne le type par défaut du registre, qui n'est pas un engin, et la scène va au bout sans lui.
  */
 class CaptureTest {
     @Execution(ExecutionMode.CONCURRENT)
@@ -32,6 +33,7 @@ class CaptureTest {
             trail1:pieces     | pieces_trail1_     | 9  | Capture terminee
             trail1:roues      | roues_             | 8  | 30 cases de machine, 30 repondent au courant
             trail1:suspension | suspension_trail1_ | 10 | Train[nom=avant, glissiere=true
+            velo              | engin_             | 12 | engin inconnu velo
             """)
     void laSceneVaAuBoutDElleMeme(String scene, String images, int nombre, String mesure) throws Exception {
         File dossier = new File("target/run/screenshots");

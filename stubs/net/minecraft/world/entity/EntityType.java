@@ -16,6 +16,9 @@ public class EntityType<T extends Entity> {
             Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F));
     public static final EntityType<ItemEntity> ITEM = inscrire("item",
             Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+    /** Le type par défaut du registre, comme au jeu ; sa fabrique ne fait pas de cochon, que le remplaçant n'a pas. */
+    public static final EntityType<Entity> PIG = inscrire("pig",
+            Builder.<Entity>of((type, level) -> null, MobCategory.MISC).sized(0.9F, 0.9F));
 
     private final EntityFactory<T> fabrique;
     private final EntityDimensions dimensions;

@@ -304,6 +304,10 @@ class EnSelleTest {
         assertTrue(joues(AbstractSoundInstance.class).containsAll(List.of("pneu_terre", "pneu_route", "vent")));
         assertTrue(actif("pneu_route").getVolume() > 0.3F && actif("vent").getVolume() > 0.05F);
         assertTrue(actif("pneu_terre") == null || actif("pneu_terre").getVolume() == 0.0F);
+        // Le moteur de son lâche ses sons sans les arrêter : pneus et vent repartent au tour suivant.
+        jeu.getSoundManager().actifs.clear();
+        monde.tick(1);
+        assertTrue(actif("pneu_route") != null && actif("vent") != null);
         // Les gaz lâchés à haut régime après avoir été tenus : une rafale de pétarades.
         monde.tick(20);
         assertTrue(joues(SimpleSoundInstance.class).contains("petarade"), joues(SimpleSoundInstance.class).toString());

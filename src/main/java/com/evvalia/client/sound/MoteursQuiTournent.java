@@ -82,17 +82,18 @@ public final class MoteursQuiTournent {
         }
         SoundManager sons = jeu.getSoundManager();
 
-        // Ceux qui se sont tus d'eux-mêmes partent de la liste.
-        ENCOURS.values().forEach(couches -> couches.removeIf(AbstractTickableSoundInstance::isStopped));
+        // Ceux qui se sont tus d'eux-mêmes, ou que le moteur de son a lâchés, partent de la liste.
+        ENCOURS.values().forEach(couches -> couches.removeIf(couche -> couche.isStopped() || !sons.isActive(couche)));
         // Empty lists go too, so containsKey(numero) turns false and a vehicle whose layers all
         // stopped gets a fresh set on its next pass.
         ENCOURS.values().removeIf(List::isEmpty);
         // An engine whose tourne() is false is dropped, so a restart builds a new MoteurANappes
         // instead of reusing a stopped one.
         MOTEURS.values().removeIf(moteur -> !moteur.tourne());
-        // A pair leaves only when both grains have stopped; while one still plays, no second pair
-        // is started for the same vehicle.
-        PNEUS.values().removeIf(paire -> paire[0].isStopped() && paire[1].isStopped());
+        // A pair leaves only when both grains have stopped or been dropped by the sound engine;
+        // while one still plays, no second pair is started for the same vehicle.
+        PNEUS.values().removeIf(paire -> (paire[0].isStopped() || !sons.isActive(paire[0]))
+                && (paire[1].isStopped() || !sons.isActive(paire[1])));
         // Puis ceux dont le véhicule n'existe plus.
         CONTACT_VU.keySet().removeIf(numero -> jeu.level.getEntity(numero) == null);
         MARCHE_VUE.keySet().removeIf(numero -> jeu.level.getEntity(numero) == null);
@@ -109,7 +110,7 @@ public final class MoteursQuiTournent {
 
         // Et le vent, collé à celui qu'on conduit.
         if (jeu.player != null && jeu.player.getVehicle() instanceof VehicleEntity monte
-                && (vent == null || vent.isStopped())) {
+                && (vent == null || vent.isStopped() || !sons.isActive(vent))) {
             vent = RoulementSound.de(monte, RoulementSound.Genre.VENT);
             if (vent != null) {
                 sons.play(vent);

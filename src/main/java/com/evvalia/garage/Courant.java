@@ -12,6 +12,14 @@ public class Courant extends EnergyStorage {
         this.quandChange = quandChange;
     }
 
+    /** Le courant versé par un fil compte comme un changement, pour que la machine soit sauvée. */
+    @Override
+    public int receiveEnergy(int combien, boolean simuler) {
+        int recu = super.receiveEnergy(combien, simuler);
+        if (recu > 0 && !simuler) quandChange.run();
+        return recu;
+    }
+
     public void poser(int valeur) {
         energy = Math.max(0, Math.min(valeur, capacity));
     }

@@ -233,6 +233,12 @@ class MachinesTest {
         } finally {
             ModList.get().retirer("moreindustry_workshop");
         }
+        // Le courant versé par un fil marque la machine changée, pour qu'elle soit sauvée ; à blanc, non.
+        int[] changements = {0};
+        Courant courant = new Courant(100, () -> changements[0]++);
+        courant.receiveEnergy(40, true);
+        courant.receiveEnergy(40, false);
+        assertEquals(1, changements[0]);
     }
 
     @Test

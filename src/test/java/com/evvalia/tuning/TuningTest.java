@@ -57,19 +57,23 @@ class TuningTest {
     private static final int ROUGE = DyeColor.RED.getId(), BLEU = DyeColor.BLUE.getId(), BLANC = DyeColor.WHITE.getId();
 
     static {
-        // L'art manque : le châssis du trail1 tricolore reçoit une face, posée sur sa livrée, dans la caisse (rangées 0 à 7).
+        // L'art manque : le châssis du trail1 tricolore reçoit trois faces posées sur sa livrée, tour à tour dans la caisse
+        // (rangées 0 à 7) et les flancs (rangées 8 à 15).
         ResourceLocation nom = ResourceLocation.fromNamespaceAndPath(Vehicles.MODID, "block/trail1/tricolore");
         TextureAtlasSprite sprite = new TextureAtlasSprite(nom, new SpriteContents(nom), 0.5F, 0.75F, 0F, 0.25F);
-        int[] sommets = new int[32];
-        for (int k = 0; k < 4; k++) {
-            sommets[k * 8] = Float.floatToRawIntBits(k & 1);
-            sommets[k * 8 + 1] = Float.floatToRawIntBits(k >> 1);
-            sommets[k * 8 + 4] = Float.floatToRawIntBits(sprite.getU((k & 1) * 0.05F));
-            sommets[k * 8 + 5] = Float.floatToRawIntBits(sprite.getV((k >> 1) * 0.05F));
+        List<BakedQuad> faces = new ArrayList<>();
+        for (float haut : new float[] {0F, 0.07F, 0F}) {
+            int[] sommets = new int[32];
+            for (int k = 0; k < 4; k++) {
+                sommets[k * 8] = Float.floatToRawIntBits(k & 1);
+                sommets[k * 8 + 1] = Float.floatToRawIntBits(k >> 1);
+                sommets[k * 8 + 4] = Float.floatToRawIntBits(sprite.getU((k & 1) * 0.05F));
+                sommets[k * 8 + 5] = Float.floatToRawIntBits(sprite.getV(haut + (k >> 1) * 0.05F));
+            }
+            faces.add(new BakedQuad(sommets, -1, Direction.UP, sprite, true));
         }
-        BakedQuad face = new BakedQuad(sommets, -1, Direction.UP, sprite, true);
         Minecraft.getInstance().getModelManager().modeles.put(VehiclesClient.piece("trail1_chassis_tricolore", false),
-                (etat, cote, hasard, donnees, type) -> List.of(face));
+                (etat, cote, hasard, donnees, type) -> faces);
     }
 
     private static ItemStack colorant(DyeColor c, int n) {
@@ -106,8 +110,16 @@ class TuningTest {
         List<String> types = new ArrayList<>();
         m.client.jeu.getEntityRenderDispatcher().render(m.client.niveau.getEntity(e.getId()), 0, 0, 0, 0, 1, new PoseStack(),
                 type -> {
-                    types.add(type.toString());
-                    return new VertexConsumer() {};
+                    String demande = type.toString();
+                    types.add(demande);
+                    // Comme les tampons du jeu : demander un autre type clôt le lot d'avant, où plus rien ne s'écrit.
+                    return new VertexConsumer() {
+                        @Override
+                        public VertexConsumer addVertex(float x, float y, float z) {
+                            assertEquals(demande, types.get(types.size() - 1));
+                            return this;
+                        }
+                    };
                 }, LightTexture.FULL_BRIGHT);
         return types;
     }
@@ -311,6 +323,11 @@ class TuningTest {
             assertEquals(0xE8E8E8, pixel(d, 0, 8), finition);
             assertEquals(!finition.equals("mat"), d.stream().anyMatch(t -> t.startsWith("eyes moretransport_bike:tuning/matcap")), finition);
         });
+        // Deux zones aux sphères différentes, leurs faces alternées : chaque face reprend le tampon de la sienne.
+        m.commande("moto essai peinture caisse 804020 metallise");
+        m.commande("moto essai peinture flancs 804020 brillant");
+        m.tick(1);
+        assertEquals(3, dessin(m, e).stream().filter(t -> t.startsWith("eyes ")).count());
     }
 
     // -- les règles --

@@ -2,7 +2,6 @@ package com.evvalia.tuning.client;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.blaze3d.vertex.VertexFormat;
 import com.evvalia.entity.VehicleEntity;
 import com.evvalia.tuning.Tuning;
@@ -185,17 +184,15 @@ public final class RenduTuning {
         /* Le miroir prend la normale lissée de la pièce, pas celle du pan :
          * sinon il filerait par facettes. */
         var n = new Vector3f();
-        var tampon = new HashMap<ResourceLocation, VertexConsumer>();
 
         for (int i = 0; i < p.faces().size(); i++) {
             int z = p.zones()[i];
             // Zone -1 is a face whose UV centre fell in no zone, or one converted without atlas
             // data.
             if (z < 0 || spheres[z] == null) continue;
-            // One eyes buffer per sphere texture. Faces sharing a sphere write into the same
-            // buffer.
-            var vc = tampon.computeIfAbsent(spheres[z],
-                    id -> tampons.getBuffer(RenderType.eyes(id)));
+            // The eyes buffer is asked for on each face: asking for another sphere's ends the
+            // batch before it, so a buffer kept from an earlier face could no longer be written.
+            var vc = tampons.getBuffer(RenderType.eyes(spheres[z]));
             var v = p.faces().get(i).getVertices();
             for (int k = 0; k < 4; k++) {
                 // Eight ints per vertex: position in the first three, UV at offsets 4 and 5, as

@@ -195,7 +195,7 @@ public final class CaptureDev {
             ServerLevel monde = joueur.serverLevel();
             plateau(monde, engin, Blocks.SMOOTH_STONE.defaultBlockState());
             Entity e = type.create(monde);
-            if (e == null) {
+            if (!(e instanceof VehicleEntity)) {
                 LOGGER.error("Capture : engin inconnu {}", cible);
                 return;
             }
@@ -280,7 +280,7 @@ public final class CaptureDev {
             ServerLevel monde = joueur.serverLevel();
             plateau(monde, engin, Blocks.SMOOTH_STONE.defaultBlockState());
             Entity e = type.create(monde);
-            if (e == null) {
+            if (!(e instanceof VehicleEntity)) {
                 LOGGER.error("Capture : engin inconnu {}", cible);
                 return;
             }
@@ -560,7 +560,7 @@ public final class CaptureDev {
             ServerLevel monde = joueur.serverLevel();
             plateau(monde, engin, Blocks.SMOOTH_STONE.defaultBlockState(), RAYON_NUIT);
             Entity e = type.create(monde);
-            if (e == null) {
+            if (!(e instanceof VehicleEntity)) {
                 LOGGER.error("Capture : engin inconnu {}", cible);
                 return;
             }

@@ -138,11 +138,11 @@ public final class Panneau {
         neuf(g, BARRE_CADRE, x, y, 6, 54, 2, 2, 5, 5, 0, 0, 5, 5);
         // 52 is the inner height, so 0.5 shows 26 pixels.
         int affiche = (int) (Math.max(0.0F, Math.min(1.0F, part)) * 52);
-        // The bar ends 1 pixel above the frame's bottom edge. It shows the top affiche rows of the
-        // 4x52 image.
+        // The bar ends 1 pixel above the frame's bottom edge. It shows the bottom affiche rows of
+        // the 4x52 image.
         if (affiche > 0) {
             // Le courant monte par le bas.
-            g.blit(BARRE_COURANT, x + 1, y + 54 - 1 - affiche, 4, affiche, 0, 0, 4, affiche, 4, 52);
+            g.blit(BARRE_COURANT, x + 1, y + 54 - 1 - affiche, 4, affiche, 0, 52 - affiche, 4, affiche, 4, 52);
         }
     }
 

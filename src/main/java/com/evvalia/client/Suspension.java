@@ -151,8 +151,14 @@ public final class Suspension {
             return c;
         }
         Etat e = ETATS.computeIfAbsent(engin, k -> new Etat());
-        // The first call only anchors the tick, so a vehicle never replays its whole tickCount.
-        if (e.tick == Integer.MIN_VALUE) e.tick = engin.tickCount;
+        // The first call only anchors the tick, so a vehicle never replays its whole tickCount,
+        // and the speed, so one already moving does not take it as one tick's acceleration.
+        if (e.tick == Integer.MIN_VALUE) {
+            e.tick = engin.tickCount;
+            float lacet = engin.getYRot() * Mth.DEG_TO_RAD;
+            Vec3 dm = engin.getDeltaMovement();
+            e.vitesseAvant = dm.x * -Mth.sin(lacet) + dm.z * Mth.cos(lacet);
+        }
 
         // L'etat n'avance qu'une fois par tick ecoule, avec au plus 10 pas de rattrapage.
         int retard = Math.min(10, engin.tickCount - e.tick);
@@ -176,8 +182,8 @@ public final class Suspension {
         float lacet = engin.getYRot() * Mth.DEG_TO_RAD;
         // Vitesse et acceleration longitudinales (repere local de la moto).
         double vitesse = dm.x * -Mth.sin(lacet) + dm.z * Mth.cos(lacet);
-        // Acceleration is the change per tick. On the first step vitesseAvant is 0, so it equals
-        // the speed.
+        // Acceleration is the change per tick. On the first step vitesseAvant is the speed when
+        // the state was anchored.
         double acceleration = vitesse - e.vitesseAvant;
         boolean sol = engin.onGround();
         // A l'atterrissage, le choc depend de la vitesse de chute precedente.

@@ -249,11 +249,11 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
         for (int k = 0; k < lignes.size(); k++) {
             java.util.List<net.minecraft.util.FormattedCharSequence> morceaux =
                     font.split(lignes.get(k), VUE_L - 8);
-            // Each line wraps at 142 px and keeps at most two pieces. Status lines go at 10 and 19
-            // px below the name.
+            // Each line wraps at 142 px and keeps at most two pieces. The name ends at bas, its
+            // first piece 9 px higher when it wraps; status lines go at 10 and 19 px below it.
             for (int m = 0; m < morceaux.size() && m < 2; m++) {
                 g.drawString(font, morceaux.get(m), leftPos + VUE_X + 4,
-                        bas + (k == 0 ? 0 : 10 + m * 9),
+                        bas + (k == 0 ? (m + 1 - Math.min(2, morceaux.size())) * 9 : 10 + m * 9),
                         k == 0 ? 0xFFFFFFFF : 0xFFB8C4D0, false);
             }
         }

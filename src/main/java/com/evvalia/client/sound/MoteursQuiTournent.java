@@ -83,7 +83,8 @@ public final class MoteursQuiTournent {
         SoundManager sons = jeu.getSoundManager();
 
         // Ceux qui se sont tus d'eux-mêmes, ou que le moteur de son a lâchés, partent de la liste.
-        ENCOURS.values().forEach(couches -> couches.removeIf(couche -> couche.isStopped() || !sons.isActive(couche)));
+        ENCOURS.values().forEach(couches -> couches.removeIf(
+                couche -> couche.isStopped() || !sons.isActive(couche)));
         // Empty lists go too, so containsKey(numero) turns false and a vehicle whose layers all
         // stopped gets a fresh set on its next pass.
         ENCOURS.values().removeIf(List::isEmpty);

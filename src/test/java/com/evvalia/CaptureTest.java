@@ -13,7 +13,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Les outils de capture (H1-H3), une scène par classe d'outil, lancés comme le développeur les lance : le démarrage
+ * Les outils de capture, une scène par classe d'outil, lancés comme le développeur les lance : le démarrage
  * avec -Dvehicles.capture, chacun dans sa JVM (VehicleEntity lit la propriété au chargement, et un outil ne joue qu'une
  * scène par partie). La scène arrête le jeu d'elle-même, écrit ses images et journalise ce qu'elle mesure ; un nom
  * inconnu donne le type par défaut du registre, qui n'est pas un engin, et la scène va au bout sans lui.

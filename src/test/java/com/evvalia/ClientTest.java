@@ -31,7 +31,7 @@ import net.minecraft.world.item.SpawnEggItem;
 
 import org.junit.jupiter.api.Test;
 
-/** G1 : au démarrage avec le client, chaque menu du mod ouvre son écran, chaque engin et machine a son rendu, les œufs leur teinte, une image se dessine. */
+/** Au démarrage avec le client, chaque menu du mod ouvre son écran, chaque engin et machine a son rendu, les œufs leur teinte, une image se dessine. */
 class ClientTest {
     private final Monde monde = Monde.ouvrirAvecClient();
     private final Minecraft jeu = monde.client.jeu;

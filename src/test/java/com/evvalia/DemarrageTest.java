@@ -22,7 +22,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction;
 
 import org.junit.jupiter.api.Test;
 
-/** A1, A2 et A3 : ce que le mod inscrit au démarrage, son onglet, les attributs d'un engin et la pompe. */
+/** Ce que le mod inscrit au démarrage, son onglet, les attributs d'un engin et la pompe. */
 class DemarrageTest {
     private static final Monde MONDE = Monde.ouvrir();
 

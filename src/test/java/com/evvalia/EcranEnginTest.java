@@ -18,7 +18,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** B8 (l'écran) et B10 : l'écran de l'engin joué au client, et le jerrycan vu dans son coffre. */
+/** L'écran de l'engin joué au client, et le jerrycan vu dans son coffre. */
 class EcranEnginTest {
     private final Monde monde = Monde.ouvrirAvecClient();
 
@@ -37,7 +37,7 @@ class EcranEnginTest {
     }
 
     @Test
-    void b8LEcranMontreJaugeEtEtatEtSesBoutonsMettentContactEtGyrophare() {
+    void lEcranMontreJaugeEtEtatEtSesBoutonsMettentContactEtGyrophare() {
         VehicleEntity police = monde.apparaitre(Vehicles.POLICE.get(), 0.5, 64, 2.5);
         VehicleEntity trail = monde.apparaitre(Vehicles.TRAIL1.get(), 4.5, 64, 2.5);
         monde.tick(1);
@@ -65,7 +65,7 @@ class EcranEnginTest {
     }
 
     @Test
-    void b10LeJerrycanMontreSaJaugeEtSonContenu() {
+    void leJerrycanMontreSaJaugeEtSonContenu() {
         JerrycanItem jerrycan = Vehicles.JERRYCAN.get();
         ItemStack pile = new ItemStack(jerrycan);
         assertTrue(jerrycan.isBarVisible(pile));

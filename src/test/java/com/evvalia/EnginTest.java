@@ -47,7 +47,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandlerItem;
 
 import org.junit.jupiter.api.Test;
 
-/** B1 à B10 : l'engin joué depuis le démarrage, puis les règles sur lesquelles ces gestes reposent. */
+/** L'engin joué depuis le démarrage, puis les règles sur lesquelles ces gestes reposent. */
 class EnginTest {
     private final Monde monde = Monde.ouvrir();
     private static Fluid sp95;
@@ -116,7 +116,7 @@ class EnginTest {
     // -- les gestes, depuis le démarrage --
 
     @Test
-    void b1UnOeufPoseLEnginEtLOeufDuBatiPorteSonUsure() {
+    void unOeufPoseLEnginEtLOeufDuBatiPorteSonUsure() {
         monde.joueur.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Vehicles.OEUF_TRAIL1.get()));
         monde.clicBloc(new BlockPos(0, 63, 3), Direction.UP);
         ItemStack oeuf = new ItemStack(Vehicles.OEUF_TRAIL1.get()), moteur = piece("adventure_moteur"), roue = piece("adventure_roue_arriere");
@@ -139,7 +139,7 @@ class EnginTest {
     }
 
     @Test
-    void b2ClicDroitEnSelleAccroupiOuToucheDInventaireLeMenu() {
+    void clicDroitEnSelleAccroupiOuToucheDInventaireLeMenu() {
         VehicleEntity engin = monde.apparaitre(Vehicles.TRAIL1.get(), 0.5, 64, 3.5);
         monde.touches(0, 0, true);
         monde.clicEntite(engin);
@@ -155,7 +155,7 @@ class EnginTest {
     }
 
     @Test
-    void b3ConduiteGazFreinMarcheArriereDirectionEtSelle() {
+    void conduiteGazFreinMarcheArriereDirectionEtSelle() {
         VehicleEntity engin = enSelle(Vehicles.TRAIL1.get(), -20.5);
         monde.tick(1);
         Vec3 hanches = engin.poste().hanches();
@@ -182,7 +182,7 @@ class EnginTest {
     }
 
     @Test
-    void b4LeBidonEtLaLaveFontLePleinRoulerBruleLaPanneCoupeLeContact() {
+    void leBidonEtLaLaveFontLePleinRoulerBruleLaPanneCoupeLeContact() {
         VehicleEntity engin = monde.apparaitre(Vehicles.TRAIL1.get(), 0.5, 64, 0.5);
         monde.tick(1);
         monde.clicEntite(engin);
@@ -217,7 +217,7 @@ class EnginTest {
     }
 
     @Test
-    void b5CabrageAuSautPousseeSurLaPoliceRefusSurMoteurUse() {
+    void cabrageAuSautPousseeSurLaPoliceRefusSurMoteurUse() {
         VehicleEntity trail = enSelle(Vehicles.TRAIL1.get(), 0.5);
         monde.touches(1, 0, false);
         monde.tick(5);
@@ -244,7 +244,7 @@ class EnginTest {
     }
 
     @Test
-    void b6LesPharesEclairentDevantLaNuitEtSEteignentAvecLeMoteur() {
+    void lesPharesEclairentDevantLaNuitEtSEteignentAvecLeMoteur() {
         monde.niveau.setDayTime(18000);
         VehicleEntity engin = enSelle(Vehicles.TRAIL1.get(), 0.5);
         monde.tick(40);
@@ -264,7 +264,7 @@ class EnginTest {
     }
 
     @Test
-    void b7CreatifDUnCoupEtLEnginLacheBidonCoffreEtCle() {
+    void creatifDUnCoupEtLEnginLacheBidonCoffreEtCle() {
         VehicleEntity engin = monde.apparaitre(Vehicles.MOTO.get(), 0.5, 64, 0.5);
         monde.tick(1);
         DamageSources sources = monde.niveau.damageSources();
@@ -279,7 +279,7 @@ class EnginTest {
     }
 
     @Test
-    void b9LivreeEtPotALaCommandeSurLesTrailsEtLeursEchecsEnFrancais() {
+    void livreeEtPotALaCommandeSurLesTrailsEtLeursEchecsEnFrancais() {
         assertEquals(List.of("Il faut etre en selle."), texte(monde.commande("moto livree rouge").echecs));
         var commandes = monde.serveur.getCommands().getDispatcher();
         assertEquals(Set.of("rouge", "rouge_noir", "rallye"), Set.copyOf(commandes.getCompletionSuggestions("moto livree r", monde.joueur.createCommandSourceStack())));

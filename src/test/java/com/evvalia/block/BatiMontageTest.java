@@ -39,7 +39,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** C1 à C4 : le bâti de montage, de la recette à l'œuf ; puis ses règles. */
+/** Le bâti de montage, de la recette à l'œuf ; puis ses règles. */
 class BatiMontageTest {
     private static final BlockPos OU = new BlockPos(0, 64, 2);
 

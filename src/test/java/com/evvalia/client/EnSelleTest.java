@@ -46,7 +46,8 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** G2 à G6 : un joueur en selle, depuis le démarrage avec le client ; puis les règles sur lesquelles ils reposent. */
+/** Un joueur en selle, depuis le démarrage avec le client : le rendu, la pose, la caméra, les sons et le tableau de bord ; puis les
+ *  règles sur lesquelles ils reposent. */
 class EnSelleTest {
     private final Monde monde = Monde.ouvrirAvecClient();
     private final Minecraft jeu = monde.client.jeu;
@@ -132,7 +133,7 @@ class EnSelleTest {
     }
 
     @Test
-    void g2LeRenduPrendSesMaillagesSelonLaDistanceLaLivreeLesPiecesEtLaRotationDesRoues() {
+    void leRenduPrendSesMaillagesSelonLaDistanceLaLivreeLesPiecesEtLaRotationDesRoues() {
         jeu.options.setCameraType(CameraType.FIRST_PERSON);
         monde.tick(1);
         // À 19,95 et 20,05 blocs de l'œil, de part et d'autre du seuil des maillages allégés.
@@ -195,7 +196,7 @@ class EnSelleTest {
     }
 
     @Test
-    void g3LePilotePencheSonBusteEtPoseSesMembresSurLaMonture() {
+    void lePilotePencheSonBusteEtPoseSesMembresSurLaMonture() {
         PlayerModel<?> modele = new PlayerModel<>();
         float[] penche = new float[1];
         // Comme le mixin après PlayerModel.setupAnim, pendant le rendu du joueur.
@@ -232,7 +233,7 @@ class EnSelleTest {
     }
 
     @Test
-    void g4LaCameraReculeEtOuvreLeChampAvecLAllurePuisPencheEtSeCabreEnPremierePersonne() {
+    void laCameraReculeEtOuvreLeChampAvecLAllurePuisPencheEtSeCabreEnPremierePersonne() {
         jeu.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         VehicleEntity engin = enSelle(Vehicles.TRAIL1.get());
         rouler(25);
@@ -281,7 +282,7 @@ class EnSelleTest {
     }
 
     @Test
-    void g5LeMoteurSEntendDuDemarrageALExtinctionEtToutSeTaitQuandLEnginPart() {
+    void leMoteurSEntendDuDemarrageALExtinctionEtToutSeTaitQuandLEnginPart() {
         jeu.options.setCameraType(CameraType.FIRST_PERSON);
         VehicleEntity chute = monde.apparaitre(Vehicles.TRAIL2.get(), -4.5, 76, 2.5);
         VehicleEntity engin = enSelle(Vehicles.TRAIL1.get());
@@ -326,7 +327,7 @@ class EnSelleTest {
     }
 
     @Test
-    void g6LeTableauDeBordEtLaCleSontDessinesAuxReperes() {
+    void leTableauDeBordEtLaCleSontDessinesAuxReperes() {
         jeu.options.setCameraType(CameraType.FIRST_PERSON);
         VehicleEntity engin = enSelle(Vehicles.TRAIL1.get());
         rouler(15);

@@ -44,7 +44,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** E1 à E3 : le pont élévateur et la cabine de peinture, posés, actionnés et cassés par le joueur ; leurs rendus et l'écran. */
+/** Le pont élévateur et la cabine de peinture, posés, actionnés et cassés par le joueur ; leurs rendus et l'écran. */
 class MachinesTest {
     private static final BlockPos SOL = new BlockPos(0, 63, 4);
     private static final BlockPos MILIEU = SOL.above();

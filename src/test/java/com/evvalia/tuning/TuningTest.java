@@ -50,7 +50,7 @@ import net.neoforged.fml.ModList;
 
 import org.junit.jupiter.api.Test;
 
-/** F1 à F4 : l'atelier de peinture, les pièces de style, les commandes d'essai et la peinture sur le modèle, joués depuis le
+/** L'atelier de peinture, les pièces de style, les commandes d'essai et la peinture sur le modèle, joués depuis le
  *  démarrage ; puis les règles sur lesquelles ils reposent. */
 class TuningTest {
     private static final BlockPos COEUR = new BlockPos(0, 64, 5);
@@ -146,7 +146,7 @@ class TuningTest {
     }
 
     @Test
-    void f1LAtelierDePeintureMelangePaieDeLaCabineEtPeintLEngin() {
+    void lAtelierDePeintureMelangePaieDeLaCabineEtPeintLEngin() {
         Monde m = Monde.ouvrirAvecClient();
         VehicleEntity e = enCabine(m, colorant(DyeColor.RED, 10), colorant(DyeColor.BLUE, 4));
         m.clicEntite(e);
@@ -213,7 +213,7 @@ class TuningTest {
     }
 
     @Test
-    void f2AuGarageLeBoutonStyleEchangeLesPiecesDeLInventaire() {
+    void auGarageLeBoutonStyleEchangeLesPiecesDeLInventaire() {
         Monde m = Monde.ouvrirAvecClient();
         m.joueur.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Machines.PONT_OBJET.get()));
         m.clicBloc(new BlockPos(5, 63, 0), Direction.UP);
@@ -270,7 +270,7 @@ class TuningTest {
     }
 
     @Test
-    void f3LesCommandesDEssaiPeignentEtPosentSurLEnginVise() {
+    void lesCommandesDEssaiPeignentEtPosentSurLEnginVise() {
         Monde m = Monde.ouvrir();
         VehicleEntity proche = m.apparaitre(Vehicles.TRAIL1.get(), 3.5, 64, 0.5);
         VehicleEntity loin = m.apparaitre(Vehicles.TRAIL1.get(), 7.5, 64, 0.5);
@@ -305,7 +305,7 @@ class TuningTest {
     }
 
     @Test
-    void f4LaPeintureComposeLAtlasDuTrail1EtLeDessinPasseParLui() {
+    void laPeintureComposeLAtlasDuTrail1EtLeDessinPasseParLui() {
         Monde m = Monde.ouvrirAvecClient();
         VehicleEntity e = m.apparaitre(Vehicles.TRAIL1.get(), 3.5, 64, 0.5);
         m.joueur.permissions = 2;

@@ -45,7 +45,7 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** D1–D7 : l'usure, la clé, les pneus, le garage, la commande, la sauvegarde ; puis leurs règles. */
+/** L'usure, la clé, les pneus, le garage, la commande, la sauvegarde ; puis leurs règles. */
 class MecaniqueTest {
     /** Des plaques d'un autre mod, nommées par src/test/resources/data/c/tags/item/plates/. */
     private static final Item FER = plaque("plaque_de_fer");
@@ -102,7 +102,7 @@ class MecaniqueTest {
     }
 
     @Test
-    void d1UnMoteurPoseAuPremierTickSUseSousLesGazEtLacheASonSeuil() {
+    void unMoteurPoseAuPremierTickSUseSousLesGazEtLacheASonSeuil() {
         Monde m = Monde.ouvrirAvecClient();
         VehicleEntity e = trail1(m);
         Mecanique me = e.mecanique();
@@ -133,7 +133,7 @@ class MecaniqueTest {
     }
 
     @Test
-    void d2LaCleLieeParUuidVientAuPremierTickEtSansElleRienNeDemarre() {
+    void laCleLieeParUuidVientAuPremierTickEtSansElleRienNeDemarre() {
         Monde m = Monde.ouvrir();
         VehicleEntity autre = m.apparaitre(Vehicles.TRAIL1.get(), 9.5, 64, 9.5);
         VehicleEntity e = enRoute(m, trail1(m));
@@ -160,7 +160,7 @@ class MecaniqueTest {
     }
 
     @Test
-    void d3LesPiquesCreventUnPneuAPlatBrideEtLaRustineRepare() {
+    void lesPiquesCreventUnPneuAPlatBrideEtLaRustineRepare() {
         Monde m = Monde.ouvrir();
         for (int x = -2; x <= 2; x++) m.niveau.setBlock(new BlockPos(x, 63, 12), Blocks.POINTED_DRIPSTONE.defaultBlockState(), 3);
         VehicleEntity e = enRoute(m, trail1(m));
@@ -186,7 +186,7 @@ class MecaniqueTest {
     }
 
     @Test
-    void d4AuGarageOnDeposeEtRemonteMoteurEtRouesLaToleSoigneEtLeStyleOuvreLeTuning() {
+    void auGarageOnDeposeEtRemonteMoteurEtRouesLaToleSoigneEtLeStyleOuvreLeTuning() {
         Monde m = Monde.ouvrirAvecClient();
         VehicleEntity e = auGarage(m);
         m.client.recevoir();
@@ -227,7 +227,7 @@ class MecaniqueTest {
     }
 
     @Test
-    void d5GarageUsureVeutLeNiveauDeuxEtUnEnginSousLePilote() {
+    void garageUsureVeutLeNiveauDeuxEtUnEnginSousLePilote() {
         Monde m = Monde.ouvrir();
         VehicleEntity e = trail1(m);
         m.tick(1);
@@ -240,7 +240,7 @@ class MecaniqueTest {
     }
 
     @Test
-    void d6LesInfobullesDesMoteursEtDesRouesDisentLeursHeuresEtLeurPneu() {
+    void lesInfobullesDesMoteursEtDesRouesDisentLeursHeuresEtLeurPneu() {
         Monde m = Monde.ouvrirAvecClient();
         VehicleEntity e = auGarage(m);
         e.mecanique().userJusqua(50);
@@ -257,7 +257,7 @@ class MecaniqueTest {
     }
 
     @Test
-    void d7LaMecaniqueSeSauveEtSeRelitEtLeCacheDesPiecesRepartAuDemarrage() {
+    void laMecaniqueSeSauveEtSeRelitEtLeCacheDesPiecesRepartAuDemarrage() {
         Monde m = Monde.ouvrir();
         VehicleEntity e = auGarage(m);
         m.joueur.containerMenu.clicked(GarageMenu.CASE_ROUE_ARRIERE, 0, ClickType.PICKUP, m.joueur);

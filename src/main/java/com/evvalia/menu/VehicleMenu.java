@@ -35,7 +35,7 @@ public class VehicleMenu extends AbstractContainerMenu
 
     @Nullable
     private final VehicleEntity vehicule;
-    private final Container reservoir;
+    private final Container bidon;
 
     public VehicleMenu(int id, Inventory sac, int identifiant)
     {
@@ -48,9 +48,9 @@ public class VehicleMenu extends AbstractContainerMenu
         this.vehicule = vehicule;
         // Without a vehicle, throwaway containers keep the same slot layout, so the indices above
         // still hold.
-        this.reservoir = vehicule == null ? new SimpleContainer(1) : vehicule.bidon();
+        this.bidon = vehicule == null ? new SimpleContainer(1) : vehicule.bidon();
 
-        this.addSlot(new Slot(this.reservoir, 0, 80, 22)
+        this.addSlot(new Slot(this.bidon, 0, 80, 22)
         {
             @Override
             public boolean mayPlace(ItemStack pile)
@@ -70,9 +70,9 @@ public class VehicleMenu extends AbstractContainerMenu
             }
         });
 
-        Container coffre = vehicule == null ? new SimpleContainer(9) : vehicule.coffre();
+        Container coffre = vehicule == null ? new SimpleContainer(VehicleEntity.CASES_DU_COFFRE) : vehicule.coffre();
 
-        for (int colonne = 0; colonne < 9; ++colonne)
+        for (int colonne = 0; colonne < VehicleEntity.CASES_DU_COFFRE; ++colonne)
             this.addSlot(new Slot(coffre, colonne, 8 + colonne * 18, 68));
 
         // Player inventory indices 9 to 35 are the three main rows. The hotbar, indices 0 to 8,

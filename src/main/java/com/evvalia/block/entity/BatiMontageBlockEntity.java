@@ -23,6 +23,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -195,9 +196,9 @@ public class BatiMontageBlockEntity extends BlockEntity {
     private void changer() {
         setChanged();
         if (level != null && !level.isClientSide()) {
-            // Flag 3 notifies neighbours and sends the change to clients, which then receive
+            // UPDATE_ALL notifies neighbours and sends the change to clients, which then receive
             // getUpdatePacket.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -11,6 +11,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
@@ -118,9 +119,9 @@ public class BatiMontageRenderer implements BlockEntityRenderer<BatiMontageBlock
                 RandomSource hasard = RandomSource.create(42L);
                 for (Direction cote : COTES) {
                     for (BakedQuad face : modele.getQuads(null, cote, hasard, ModelData.EMPTY, null)) {
-                        // 0xF000F0 is full block and sky light, so the ghost shows at full
+                        // FULL_BRIGHT is full block and sky light, so the ghost shows at full
                         // brightness even in the dark.
-                        fantome.putBulkData(pose.last(), face, r, v, b, alpha, 0xF000F0, OverlayTexture.NO_OVERLAY);
+                        fantome.putBulkData(pose.last(), face, r, v, b, alpha, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.evvalia.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -69,7 +70,7 @@ final class Gyrophare {
             .setColor(r, v, b, a)
             .setUv(u, w)
             .setOverlay(OverlayTexture.NO_OVERLAY)
-            .setLight(0xF000F0)
+            .setLight(LightTexture.FULL_BRIGHT)
             .setNormal(ou, 0, 0, 1);
     }
 }

@@ -231,10 +231,10 @@ public class VehicleRenderer extends EntityRenderer<VehicleEntity> {
         Suspension.Definition def = Suspension.de(profil);
         if (def == null) return;
         // A train with no entry in the map is drawn at rest, with a compression of 0.
-        Map<String, Float> c = Suspension.compressions(vehicule, def, partialTick);
+        Map<String, Float> compressions = Suspension.compressions(vehicule, def, partialTick);
         for (Suspension.Train t : def.trains()) {
             pose.pushPose();
-            Suspension.poserLeTrain(pose, t, c.getOrDefault(t.nom(), 0f));
+            Suspension.poserLeTrain(pose, t, compressions.getOrDefault(t.nom(), 0f));
             piece(pose, tampons, lumiere,
                 VehiclesClient.mobile(t.maillage() + livree, loin),
                 Vec3.ZERO, profil, 0f);
@@ -250,7 +250,7 @@ public class VehicleRenderer extends EntityRenderer<VehicleEntity> {
             }
             pose.pushPose();
             Suspension.poserLAmortisseur(pose, a, suit,
-                suit == null ? 0f : c.getOrDefault(suit.nom(), 0f));
+                suit == null ? 0f : compressions.getOrDefault(suit.nom(), 0f));
             piece(pose, tampons, lumiere,
                 VehiclesClient.mobile(a.maillage() + livree, loin),
                 Vec3.ZERO, profil, 0f);

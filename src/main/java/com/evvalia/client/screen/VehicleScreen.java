@@ -71,7 +71,7 @@ public class VehicleScreen extends AbstractContainerScreen<VehicleMenu> {
         int reste = vehicule == null ? 0 : vehicule.carburant();
 
         // Case à clé.
-        graphismes.blit(PANNEAU, x + 8 - 1, y + 22 - 1, 79, 21, 18, 18);
+        graphismes.blit(PANNEAU, x + VehicleMenu.CLE_X - 1, y + VehicleMenu.CLE_Y - 1, 79, 21, 18, 18);
         // Bouton de contact : allumé ou éteint.
         graphismes.blit(PANNEAU, x + CONTACT_X, y + BOUTON_Y, 180, contact ? BOUTON : 0, BOUTON, BOUTON);
         // Gyrophare (véhicules d'urgence).
@@ -83,12 +83,12 @@ public class VehicleScreen extends AbstractContainerScreen<VehicleMenu> {
         /* Jauge de carburant, teinte selon le niveau :
            - orange : niveau normal ;
            - rouge  : moins d'un quart du réservoir. */
-        int rempli = Math.round((float) reste * JAUGE_L / 1000);
+        int rempli = Math.round((float) reste * JAUGE_L / VehicleEntity.RESERVOIR);
         // rempli = round(reste × 124 / 1000), the float cast keeping the fraction: 500 gives 62
         // pixels, and anything under 5 rounds to 0 and draws no bar.
         if (rempli > 0) {
             // Low means under 250, a quarter of 1000.
-            boolean bas = reste * 4 < 1000;
+            boolean bas = reste * 4 < VehicleEntity.RESERVOIR;
             if (bas) graphismes.setColor(0.85f, 0.25f, 0.2f, 1f);
             else graphismes.setColor(0.91f, 0.64f, 0.24f, 1f);
             graphismes.blit(PANNEAU, x + JAUGE_X, y + JAUGE_Y, 0, 200, rempli, JAUGE_H);
@@ -107,7 +107,7 @@ public class VehicleScreen extends AbstractContainerScreen<VehicleMenu> {
         VehicleEntity vehicule = vehicule();
         int reste = vehicule == null ? 0 : vehicule.carburant();
         Component niveau = Component.translatable(
-                "gui.moretransport_bike.carburant", reste, 1000);
+                "gui.moretransport_bike.carburant", reste, VehicleEntity.RESERVOIR);
         int largeur = font.width(niveau);
         // The offset goes negative when the text is wider than the 124-pixel gauge, so it spills
         // out evenly on both sides.
@@ -164,9 +164,9 @@ public class VehicleScreen extends AbstractContainerScreen<VehicleMenu> {
                     ? "gui.moretransport_bike.contact.coupe"
                     : vehicule.mecanique().aSaCle() ? "gui.moretransport_bike.contact.mettre"
                     : "gui.moretransport_bike.contact.sans_cle"), sourisX, sourisY);
-        } else if (menu.getSlot(1).getItem().isEmpty()
-                && sourisX >= leftPos + 8 - 1 && sourisX < leftPos + 8 + 17
-                && sourisY >= topPos + 22 - 1 && sourisY < topPos + 22 + 17) {
+        } else if (menu.getSlot(VehicleMenu.CASE_CLE).getItem().isEmpty()
+                && sourisX >= leftPos + VehicleMenu.CLE_X - 1 && sourisX < leftPos + VehicleMenu.CLE_X + 17
+                && sourisY >= topPos + VehicleMenu.CLE_Y - 1 && sourisY < topPos + VehicleMenu.CLE_Y + 17) {
             /* Infobulle de la case à clé, seulement quand elle est vide :
                pleine, c'est l'infobulle de l'objet qui s'affiche. */
             graphismes.renderTooltip(font,
@@ -198,9 +198,9 @@ public class VehicleScreen extends AbstractContainerScreen<VehicleMenu> {
         // click on a vehicle without one falls through to the default handling.
         if (bouton == 0 && vehicule() != null) {
             Integer lequel = null;
-            if (survole(sourisX, sourisY, CONTACT_X, BOUTON_Y)) lequel = 0;
+            if (survole(sourisX, sourisY, CONTACT_X, BOUTON_Y)) lequel = VehicleMenu.CONTACT;
             else if (aUnGyrophare() && survole(sourisX, sourisY, GYRO_X, BOUTON_Y))
-                lequel = 1;
+                lequel = VehicleMenu.GYROPHARE;
             if (lequel != null) {
                 Minecraft jeu = Minecraft.getInstance();
                 // Only sends the id; the menu on the server acts on it.

@@ -100,7 +100,7 @@ final class MoteurANappes {
         float trMin = jeu.trMin(regimeLisse);
 
         // Avancement du régime au-dessus de 0.18, ramené sur [0, 1].
-        float charge01 = Mth.clamp((regimeLisse - 0.18f) / 0.82f, 0f, 1f);
+        float avancementDuRegime = Mth.clamp((regimeLisse - 0.18f) / 0.82f, 0f, 1f);
         // The two curves keep constant power: partCharge² + (partRetenue / 0.75)² = 1. Half
         // throttle gives 0.707 load and 0.53 decel.
         float gaz = vehicule.gazVu(1f); // 0 = gaz coupés, 1 = plein gaz
@@ -109,7 +109,7 @@ final class MoteurANappes {
         // Courbe de décélération : cosinus 1 → 0, maximale gaz coupés.
         float partRetenue = (float) Math.cos(gaz * Math.PI / 2) * VOLUME_RETENU;
         // Volume d'ensemble : plancher au ralenti, plein au haut régime.
-        float ensemble = VOLUME_RALENTI + VOLUME_GAGNE * charge01;
+        float ensemble = VOLUME_RALENTI + VOLUME_GAGNE * avancementDuRegime;
 
         // A layer native at 4000 with trMin 6000 plays at pitch 1.5; at 1500 it clamps to 0.5.
         // ensemble at rpm 0.59 is 0.35 + 0.65 × 0.5 = 0.675.

@@ -66,7 +66,7 @@ public class NappeSound extends AbstractTickableSoundInstance {
         this.pitch = moteur.hauteur(rang);
         this.volume = moteur.volume(rang, retenu);
         // S'éteint après être resté muet un court instant.
-        this.muette = volume < 0.004F ? muette + 1 : 0;
+        this.muette = volume < MoteurANappes.AUDIBLE ? muette + 1 : 0;
         if (muette > SILENCE_AVANT_DE_PARTIR) {
             stop();
         }

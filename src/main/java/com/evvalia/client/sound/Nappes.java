@@ -130,8 +130,8 @@ public final class Nappes {
             "pizzascoot", MONO125);
 
     /** La gamme de l'engin, ou {@code null} s'il n'a pas de nappes. */
-    public static Jeu pour(String profil) {
+    public static Jeu pour(String famille) {
         // Unknown names give null. A null name throws, because Map.of rejects null lookups.
-        return PAR_ENGIN.get(profil);
+        return PAR_ENGIN.get(famille);
     }
 }

@@ -2,6 +2,7 @@ package com.evvalia.tuning.client;
 
 import com.mojang.logging.LogUtils;
 import com.evvalia.tuning.Cabine;
+import com.evvalia.tuning.PeintureMenu;
 import com.evvalia.tuning.Tuning;
 import com.evvalia.usure.client.CaptureGarage;
 
@@ -149,7 +150,8 @@ public final class CaptureCabine {
         });
         attendre(etapes, 15);
         // Boutons du menu : rouge, jaune, puis finition metallisee.
-        for (int n : new int[]{20 + DyeColor.RED.getId(), 20 + DyeColor.YELLOW.getId(), 40 + Tuning.Finition.METALLISE.ordinal()}) {
+        for (int n : new int[]{PeintureMenu.COLORANT + DyeColor.RED.getId(), PeintureMenu.COLORANT + DyeColor.YELLOW.getId(),
+                PeintureMenu.FINITION + Tuning.Finition.METALLISE.ordinal()}) {
             etapes.add(() -> {
                 // The same id is clicked on the client menu and on the server menu so the open
                 // screen matches the server state.
@@ -166,14 +168,13 @@ public final class CaptureCabine {
         etapes.add(() -> PeintureScreen.livreeForcee = null);
         // Application de la peinture ; le stock de colorants est releve avant et apres.
         etapes.add(() -> surLeServeur(joueur -> {
-            var ouvert = joueur.containerMenu;
-            if (ouvert instanceof com.evvalia.tuning.PeintureMenu menu
+            if (joueur.containerMenu instanceof PeintureMenu menu
                     && pose[0] instanceof com.evvalia.entity.VehicleEntity v) {
                 var c = Cabine.coeur(v);
                 int[] avant = Cabine.stock(joueur.serverLevel(), c);
                 // Only the server menu applies the change. The stock arrays are indexed by
                 // DyeColor id, so the dye counts can be compared before and after.
-                boolean fait = menu.clickMenuButton(joueur, 50);
+                boolean fait = menu.clickMenuButton(joueur, PeintureMenu.PEINDRE);
                 int[] apres = Cabine.stock(joueur.serverLevel(), c);
                 LOGGER.info("Peinture : peint {} couleur #{} ; rouge {} -> {}, jaune {} -> {} ; tuning {}",
                         fait, String.format("%06X", menu.couche().rgb()),
@@ -213,9 +214,9 @@ public final class CaptureCabine {
         attendre(etapes, 15);
         // If a name is missing from its list, indexOf returns -1 and the id falls one below that
         // group's base, for example 69 instead of a film.
-        for (int n : new int[]{20 + DyeColor.BLUE.getId(), 70 + Tuning.FILMS.indexOf("carbone"),
-                0 + com.evvalia.tuning.PeintureMenu.CIBLES.indexOf("vitre"),
-                0 + com.evvalia.tuning.PeintureMenu.CIBLES.indexOf("led")}) {
+        for (int n : new int[]{PeintureMenu.COLORANT + DyeColor.BLUE.getId(), PeintureMenu.FILM + Tuning.FILMS.indexOf("carbone"),
+                PeintureMenu.ZONE + PeintureMenu.CIBLES.indexOf(PeintureMenu.VITRE),
+                PeintureMenu.ZONE + PeintureMenu.CIBLES.indexOf(PeintureMenu.LED)}) {
             etapes.add(() -> {
                 jeu.player.containerMenu.clickMenuButton(jeu.player, n);
                 surLeServeur(joueur -> joueur.containerMenu.clickMenuButton(joueur, n));
@@ -230,14 +231,13 @@ public final class CaptureCabine {
         etapes.add(() -> PeintureScreen.kitForce = null);
         // Application du film puis du kit flammes, stock releve a chaque etape.
         etapes.add(() -> surLeServeur(joueur -> {
-            var ouvert = joueur.containerMenu;
-            if (ouvert instanceof com.evvalia.tuning.PeintureMenu menu
+            if (joueur.containerMenu instanceof PeintureMenu menu
                     && pose[0] instanceof com.evvalia.entity.VehicleEntity v) {
                 var c = Cabine.coeur(v);
                 int[] avant = Cabine.stock(joueur.serverLevel(), c);
-                boolean fait = menu.clickMenuButton(joueur, 50);
+                boolean fait = menu.clickMenuButton(joueur, PeintureMenu.PEINDRE);
                 int[] milieu = Cabine.stock(joueur.serverLevel(), c);
-                boolean kit = menu.clickMenuButton(joueur, 80 + Tuning.KITS.indexOf("flammes"));
+                boolean kit = menu.clickMenuButton(joueur, PeintureMenu.KIT + Tuning.KITS.indexOf("flammes"));
                 int[] apres = Cabine.stock(joueur.serverLevel(), c);
                 LOGGER.info("Peinture : film {} bleu {} -> {} ; kit {} stock {} -> {} ; tuning {}",
                         fait, avant[DyeColor.BLUE.getId()], milieu[DyeColor.BLUE.getId()],
@@ -275,16 +275,15 @@ public final class CaptureCabine {
         etapes.add(() -> surLeServeur(joueur -> {
             if (pose[0] instanceof com.evvalia.entity.VehicleEntity v) {
                 v.mecanique().interagir(joueur, InteractionHand.MAIN_HAND);
-                var ouvert = joueur.containerMenu;
-                if (ouvert instanceof com.evvalia.tuning.PeintureMenu menu) {
+                if (joueur.containerMenu instanceof PeintureMenu menu) {
                     LOGGER.info("Peinture : film a l'ouverture {}", menu.film());
-                    menu.clickMenuButton(joueur, 70 + Tuning.FILMS.indexOf(""));
+                    menu.clickMenuButton(joueur, PeintureMenu.FILM + Tuning.FILMS.indexOf(""));
                     int n = menu.changementsDeFilm();
-                    boolean sansFilm = menu.clickMenuButton(joueur, 50);
+                    boolean sansFilm = menu.clickMenuButton(joueur, PeintureMenu.PEINDRE);
                     LOGGER.info("Peinture : film retire {} sur {} zones ; tuning {}",
                             sansFilm, n, Tuning.de(v).peinture());
-                    menu.clickMenuButton(joueur, 20 + DyeColor.RED.getId());
-                    boolean repeint = menu.clickMenuButton(joueur, 50);
+                    menu.clickMenuButton(joueur, PeintureMenu.COLORANT + DyeColor.RED.getId());
+                    boolean repeint = menu.clickMenuButton(joueur, PeintureMenu.PEINDRE);
                     LOGGER.info("Peinture : repeint en rouge {} ; tuning {}", repeint, Tuning.de(v).peinture());
                     // The menu is closed so that the next step's interaction opens a fresh one.
                     joueur.closeContainer();
@@ -297,7 +296,7 @@ public final class CaptureCabine {
         etapes.add(() -> surLeServeur(joueur -> {
             if (pose[0] instanceof com.evvalia.entity.VehicleEntity v) {
                 v.mecanique().interagir(joueur, InteractionHand.MAIN_HAND);
-                joueur.containerMenu.clickMenuButton(joueur, 51); // « remettre a l'origine »
+                joueur.containerMenu.clickMenuButton(joueur, PeintureMenu.ORIGINE);
                 LOGGER.info("Peinture : origine remise, tuning {}", Tuning.de(v).peinture());
                 joueur.closeContainer();
             }

@@ -146,10 +146,9 @@ public final class CaptureFilms {
     private static void etat(List<Runnable> etapes, Entity[] pose,
                              Map<String, Tuning.Couche> peinture, Tuning.Habillage h) {
         etapes.add(() -> surLeServeur(joueur -> {
-            Entity entite = pose[0];
             // If pose is empty or not a VehicleEntity, nothing is applied, but the 6-tick wait is
             // still queued.
-            if (entite instanceof com.evvalia.entity.VehicleEntity v) {
+            if (pose[0] instanceof com.evvalia.entity.VehicleEntity v) {
                 new Tuning(peinture, Map.of(), h).poser(v);
                 LOGGER.info("Films : {}", Tuning.de(v));
             }

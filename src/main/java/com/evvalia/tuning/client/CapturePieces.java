@@ -106,8 +106,7 @@ public final class CapturePieces {
 
             // Descend de l'engin et y pose toutes les pièces de l'ensemble.
             etapes.add(() -> surLeServeur(joueur -> {
-                Entity entite = pose[0];
-                if (entite instanceof com.evvalia.entity.VehicleEntity v) {
+                if (pose[0] instanceof com.evvalia.entity.VehicleEntity v) {
                     // The previous pilot shot left the player mounted.
                     joueur.stopRiding();
                     // This starts from the vehicle's current tuning, so only the listed pieces

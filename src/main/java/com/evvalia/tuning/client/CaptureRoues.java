@@ -218,7 +218,7 @@ public final class CaptureRoues {
                 for (String r : new String[]{"avant", "arriere"}) {
                     // Nine vehicles with two wheels each fill slots 0 to 17, so the machines start
                     // at slot 18.
-                    joueur.getInventory().setItem(k < 9 ? k : k + 0, new net.minecraft.world.item.ItemStack(
+                    joueur.getInventory().setItem(k, new net.minecraft.world.item.ItemStack(
                             objet("moretransport_bike", e + "_roue_" + r)));
                     k++;
                 }
@@ -252,7 +252,7 @@ public final class CaptureRoues {
         // Only these two names come from moretransport_bike. Every other name is looked up in the
         // workshop namespace.
         String mod = nom.equals("pont_elevateur") || nom.equals("cabine_peinture")
-                ? "moretransport_bike" : "moreindustry_workshop";
+                ? "moretransport_bike" : ATELIER;
         net.minecraft.world.item.ItemStack pile = new net.minecraft.world.item.ItemStack(
                 objet(mod, nom));
         joueur.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, pile);

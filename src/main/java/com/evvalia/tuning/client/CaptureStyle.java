@@ -5,6 +5,7 @@ import com.evvalia.entity.VehicleEntity;
 import com.evvalia.tuning.PiecesStyle;
 import com.evvalia.tuning.Tuning;
 import com.evvalia.tuning.TuningMenu;
+import com.evvalia.usure.GarageMenu;
 import com.evvalia.usure.Pont;
 import com.evvalia.usure.client.CaptureGarage;
 
@@ -102,7 +103,7 @@ public final class CaptureStyle {
             for (int partie = 0; partie <= 2; partie++) {
                 monde.setBlock(milieu[0].relative(Direction.NORTH, partie - 1),
                         avec(avec(bloc.defaultBlockState(), "facing", Direction.NORTH),
-                                "partie", partie), 3);
+                                "partie", partie), Block.UPDATE_ALL);
             }
             // alimente le pont
             IEnergyStorage courant = monde.getCapability(Capabilities.EnergyStorage.BLOCK, milieu[0], null);
@@ -142,9 +143,7 @@ public final class CaptureStyle {
                 joueur.getInventory().add(new ItemStack(item(prefixe + "_selle_rallye")));
                 joueur.getInventory().add(new ItemStack(item(prefixe + "_bulle_haute")));
                 v.mecanique().interagir(joueur, InteractionHand.MAIN_HAND);
-                // Going by the log message, button 0 is taken as the switch to the Style tab; its
-                // result is logged.
-                boolean ouvert = joueur.containerMenu.clickMenuButton(joueur, 0);
+                boolean ouvert = joueur.containerMenu.clickMenuButton(joueur, GarageMenu.BOUTON_STYLE);
                 LOGGER.info("Tuning : pont leve {}, garage puis Style {}, menu {}",
                         Pont.leve(v), ouvert, joueur.containerMenu.getClass().getSimpleName());
             });
@@ -211,7 +210,7 @@ public final class CaptureStyle {
             }
             for (int k = -1; k <= 1; k++) {
                 joueur.serverLevel().setBlock(milieu[0].relative(Direction.NORTH, k),
-                        Blocks.AIR.defaultBlockState(), 3);
+                        Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }));
         attendre(etapes, 5);

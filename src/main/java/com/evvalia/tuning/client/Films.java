@@ -17,13 +17,13 @@ final class Films {
 
     private Films() {}
 
-    /** Teinte le RVB selon le motif du film à la position ({@code cx}, {@code cz}). */
-    static int appliquer(String film, int rgb, int cx, int cz) {
+    /** Teinte le RVB selon le motif du film à la position ({@code tx}, {@code ty}). */
+    static int appliquer(String film, int rgb, int tx, int ty) {
         if (film == null || film.isEmpty()) return rgb;
         // floorMod keeps u and v in 0..63 even for negative coordinates, so the patterns tile with
-        // no seam at zero (cx = -1 gives u = 63).
-        int u = Math.floorMod(cx, CARREAU);
-        int v = Math.floorMod(cz, CARREAU);
+        // no seam at zero (tx = -1 gives u = 63).
+        int u = Math.floorMod(tx, CARREAU);
+        int v = Math.floorMod(ty, CARREAU);
 
         float r = ((rgb >> 16) & 0xFF), g = ((rgb >> 8) & 0xFF), b = (rgb & 0xFF);
         switch (film) {
@@ -114,10 +114,10 @@ final class Films {
         float sx = lisse(fx - ix), sy = lisse(fy - iy);
         // The + pas * 31 offset gives each scale its own set of lattice values.
         float a = hachage(Math.floorMod(ix, modulo), Math.floorMod(iy, modulo) + pas * 31);
-        float bb = hachage(Math.floorMod(ix + 1, modulo), Math.floorMod(iy, modulo) + pas * 31);
-        float cc = hachage(Math.floorMod(ix, modulo), Math.floorMod(iy + 1, modulo) + pas * 31);
+        float b = hachage(Math.floorMod(ix + 1, modulo), Math.floorMod(iy, modulo) + pas * 31);
+        float c = hachage(Math.floorMod(ix, modulo), Math.floorMod(iy + 1, modulo) + pas * 31);
         float d = hachage(Math.floorMod(ix + 1, modulo), Math.floorMod(iy + 1, modulo) + pas * 31);
-        return a + (bb - a) * sx + (cc - a) * sy + (a - bb - cc + d) * sx * sy;
+        return a + (b - a) * sx + (c - a) * sy + (a - b - c + d) * sx * sy;
     }
 
     private static float bruit1(int tx, int ty, int pas) {

@@ -21,7 +21,6 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -452,7 +451,7 @@ public final class CaptureDev {
             // The entity id is written into the menu buffer. garderEcran is set first, so the tick
             // handler leaves the screen open for the photo 20 ticks later.
             surLeServeur(joueur -> joueur.openMenu(pose[0],
-                    (Consumer<RegistryFriendlyByteBuf>) tampon -> tampon.writeVarInt(pose[0].getId())));
+                    tampon -> tampon.writeVarInt(pose[0].getId())));
         });
         for (int k = 0; k < 20; k++) {
             ETAPES.add(() -> { });

@@ -60,7 +60,7 @@ public final class Phares {
             if (pos != null) voulues.put(pos, NIVEAUX[k]);
         }
         // Copied because retirer removes from posees during the loop.
-        for (BlockPos pos : java.util.Set.copyOf(posees))
+        for (BlockPos pos : Set.copyOf(posees))
             if (!voulues.containsKey(pos)) retirer(monde, pos);
         for (var voulue : voulues.entrySet()) {
             BlockPos pos = voulue.getKey();
@@ -91,7 +91,7 @@ public final class Phares {
     }
 
     public void eteindre(ServerLevel monde) {
-        for (BlockPos pos : java.util.Set.copyOf(posees)) retirer(monde, pos);
+        for (BlockPos pos : Set.copyOf(posees)) retirer(monde, pos);
         dernierePosition = null;
     }
 

@@ -12,9 +12,9 @@ public record Poste(Vec3 hanches, Vec3 poignee, Vec3 pied) {
     private static final double BASSIN = 0.03;
 
     /** Convertit les points du modele en position de selle, de poignee et de pied, recentres sur zc. */
-    private static Poste script(double zc, double selleY, double selleZ,
-                                double px, double py, double pz,
-                                double rx, double ry, double rz) {
+    private static Poste depuisLeModele(double zc, double selleY, double selleZ,
+                                        double px, double py, double pz,
+                                        double rx, double ry, double rz) {
         // Example for dirtbike2: hips y = 1.1 × 1.08 + 0.03 = 1.218, z = (0.5 − 0.74) × 1.08 =
         // −0.2592.
         return new Poste(
@@ -25,16 +25,16 @@ public record Poste(Vec3 hanches, Vec3 poignee, Vec3 pied) {
 
     /** Postes de pilotage par famille de modele. */
     private static final Map<String, Poste> POSTES = Map.of(
-        "dirtbike2", script(0.74, 1.1, .5, -.351, 1.299, 1.01, -.18, .436, .51),
-        "dirtbike", script(0.743, .995, .5, -.361, 1.26, 1.009, -.18, .381, .5),
-        "trail1", script(0.7875, .885, .4, -.368, 1.181, 1.007, -.21, .397, .57),
-        "trail2", script(0.7535, .905, .4, -.352, 1.224, .97, -.21, .312, .41),
-        "police", script(0.7795, .89, .46, -.352, 1.19, 1.024, -.2, .392, .54),
-        "police2", script(0.7425, .81, .4, -.292, 1.096, 1.008, -.2, .37, .52),
-        "moto", script(0.7875, .83, .5, -.293, 1.126, 1.01, -.13, .46, .82),
-        "scoot2", script(0.628, .875, .45, -.283, 1.072, .723, -.12, .405, .7),
-        "pizzascoot", script(0.628, .875, .45, -.283, 1.072, .723, -.12, .405, .7),
-        "quad", script(0.64, .865, .45, -.341, 1.068, .869, -.24, .368, .56));
+        "dirtbike2", depuisLeModele(0.74, 1.1, .5, -.351, 1.299, 1.01, -.18, .436, .51),
+        "dirtbike", depuisLeModele(0.743, .995, .5, -.361, 1.26, 1.009, -.18, .381, .5),
+        "trail1", depuisLeModele(0.7875, .885, .4, -.368, 1.181, 1.007, -.21, .397, .57),
+        "trail2", depuisLeModele(0.7535, .905, .4, -.352, 1.224, .97, -.21, .312, .41),
+        "police", depuisLeModele(0.7795, .89, .46, -.352, 1.19, 1.024, -.2, .392, .54),
+        "police2", depuisLeModele(0.7425, .81, .4, -.292, 1.096, 1.008, -.2, .37, .52),
+        "moto", depuisLeModele(0.7875, .83, .5, -.293, 1.126, 1.01, -.13, .46, .82),
+        "scoot2", depuisLeModele(0.628, .875, .45, -.283, 1.072, .723, -.12, .405, .7),
+        "pizzascoot", depuisLeModele(0.628, .875, .45, -.283, 1.072, .723, -.12, .405, .7),
+        "quad", depuisLeModele(0.64, .865, .45, -.341, 1.068, .869, -.24, .368, .56));
 
     public static Poste de(Profil profil) {
         Poste poste = POSTES.get(profil.famille());

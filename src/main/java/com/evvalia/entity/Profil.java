@@ -292,7 +292,7 @@ public record Profil(String nom, String texture, float echelle, float orientatio
 			"ralenti_450", "charge_450", "demarrage_tt", 0.86f, 6);
 
 	/** les dix déclinaisons scannées. */
-	public static final java.util.List<Profil> TOUS_SCANNED = java.util.List.of(MOTO_SCANNED, SCOOT2_SCANNED, PIZZASCOOT_SCANNED, QUAD_SCANNED, DIRTBIKE_SCANNED, DIRTBIKE2_SCANNED, TRAIL1_SCANNED, TRAIL2_SCANNED, POLICE_SCANNED, POLICE2_SCANNED);
+	public static final List<Profil> TOUS_SCANNED = List.of(MOTO_SCANNED, SCOOT2_SCANNED, PIZZASCOOT_SCANNED, QUAD_SCANNED, DIRTBIKE_SCANNED, DIRTBIKE2_SCANNED, TRAIL1_SCANNED, TRAIL2_SCANNED, POLICE_SCANNED, POLICE2_SCANNED);
 	/** le suffixe des déclinaisons scannées. */
 	public static final String SCANNED = "_scanned";
 }

@@ -21,7 +21,7 @@ public record Variantes(List<String> livrees, List<String> pots) {
 	/**
 	 * Null for any name outside the catalogue, scanned names included.
 	 */
-	public static Variantes de(Profil engin) { return PAR_ENGIN.get(engin.nom()); }
+	public static Variantes de(Profil profil) { return PAR_ENGIN.get(profil.nom()); }
 
 	public static Map<String, Variantes> toutes() { return PAR_ENGIN; }
 

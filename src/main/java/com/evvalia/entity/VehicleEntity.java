@@ -5,12 +5,10 @@ import com.evvalia.usure.Mecanique;
 import com.evvalia.usure.Puissance;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -179,11 +177,11 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
 
     public static AttributeSupplier.Builder attributs() {
         return Mob.createMobAttributes()
-                .add(Attributes.MAX_HEALTH, 80D)
-                .add(Attributes.ARMOR, 10D)
+                .add(Attributes.MAX_HEALTH, SOLIDITE)
+                .add(Attributes.ARMOR, BLINDAGE)
                 // Hauteur de chute tolérée, et dégâts de chute divisés par deux.
-                .add(Attributes.SAFE_FALL_DISTANCE, 8D)
-                .add(Attributes.FALL_DAMAGE_MULTIPLIER, 0.5D)
+                .add(Attributes.SAFE_FALL_DISTANCE, SUSPENSION)
+                .add(Attributes.FALL_DAMAGE_MULTIPLIER, AMORTI)
                 .add(Attributes.KNOCKBACK_RESISTANCE, 1D)
                 .add(Attributes.MOVEMENT_SPEED, VITESSE)
                 // Monte les marches d'un bloc.
@@ -250,8 +248,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     @Override
     public LivingEntity getControllingPassenger() {
         // Seul le premier passager, s'il est joueur, pilote.
-        Entity premier = getFirstPassenger();
-        return premier instanceof Player player ? player : null;
+        return getFirstPassenger() instanceof Player player ? player : null;
     }
 
     @Override
@@ -267,7 +264,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         if (joueur.isSecondaryUseActive()) {
             if (joueur instanceof ServerPlayer serveur) {
                 // The entity id is the only extra data sent to the client with the menu.
-                serveur.openMenu(this, (Consumer<RegistryFriendlyByteBuf>) tampon -> tampon.writeVarInt(getId()));
+                serveur.openMenu(this, tampon -> tampon.writeVarInt(getId()));
             }
             return InteractionResult.CONSUME;
         }
@@ -282,7 +279,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
             return;
         }
         if (hasPassenger(joueur)) {
-            serveur.openMenu(this, (Consumer<RegistryFriendlyByteBuf>) tampon -> tampon.writeVarInt(getId()));
+            serveur.openMenu(this, tampon -> tampon.writeVarInt(getId()));
         }
     }
 
@@ -452,8 +449,8 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     /* ------------------------- Conduite ------------------------- */
 
     @Override
-    protected void tickRidden(Player pilote, Vec3 poussee) {
-        super.tickRidden(pilote, poussee);
+    protected void tickRidden(Player pilote, Vec3 entree) {
+        super.tickRidden(pilote, entree);
         // En capture, la pose se règle à la main.
         if (EN_CAPTURE) {
             return;
@@ -478,8 +475,8 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         // Worked values: gaz 0 gives 3°, 0.2 gives 6°, 0.4 gives 9°, 1 gives 6°. Reverse uses the
         // absolute value, so -0.35 gives 8.25°.
         return allure < 0.4f
-                ? Mth.lerp(allure / 0.4f, 3f, 9f)
-                : Mth.lerp((allure - 0.4f) / 0.6f, 9f, 6f);
+                ? Mth.lerp(allure / 0.4f, BRAQUAGE_ARRET, BRAQUAGE_VIF)
+                : Mth.lerp((allure - 0.4f) / 0.6f, BRAQUAGE_VIF, BRAQUAGE_A_FOND);
     }
 
     @Override
@@ -492,7 +489,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     }
 
     @Override
-    protected Vec3 getRiddenInput(Player pilote, Vec3 poussee) {
+    protected Vec3 getRiddenInput(Player pilote, Vec3 entree) {
         tenirLesGaz(pilote);
         // Only the forward component is non-zero: the vehicle never strafes and steers only
         // through its yaw.
@@ -553,7 +550,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         // The client only does visuals and sound tracking; the server owns fuel, wheelie and
         // thrust, which reach the client through synced data.
         if (level().isClientSide()) {
-            fairetournerLesRoues();
+            faireTournerLesRoues();
             pencherEnVirage();
             suivreLesGaz();
             fumerALaReprise();
@@ -659,9 +656,8 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         if (tientEncore > 0) {
             tientEncore--;
         } else if (enRoueArriere) {
-            boolean tenu = getControllingPassenger() instanceof Player pilote
+            enRoueArriere = getControllingPassenger() instanceof Player pilote
                     && (pilote.zza > 0 && enMarche() && onGround() && !horizontalCollision);
-            enRoueArriere = tenu;
         }
         float vise = 0f;
         if (enRoueArriere) {
@@ -718,7 +714,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
             return 0f;
         }
         double allure = getDeltaMovement().horizontalDistance();
-        if (allure < 0.02D) {
+        if (allure < DEBRAYE) {
             return RALENTI;
         }
         float part = partDeLaBoite();
@@ -730,7 +726,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
         float dedans = Math.min(1f, dansLaBoite - rapport);
         // Le dernier rapport ne monte pas jusqu'en haut du régime.
         if (rapports > 1 && rapport == rapports - 1) {
-            dedans *= 0.75f;
+            dedans *= DERNIER_RAPPORT;
         }
         float tour = BAS_DE_RAPPORT + (1f - BAS_DE_RAPPORT) * dedans;
         // Thrust can push this above 1. regime() caps it, while the limiter looks at the uncapped
@@ -741,7 +737,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     /** Rapport engagé, 0 à l'arrêt ou moteur coupé. */
     public int rapport() {
         double allure = getDeltaMovement().horizontalDistance();
-        if (!enMarche() || allure < 0.02D) {
+        if (!enMarche() || allure < DEBRAYE) {
             return 0;
         }
         int rapports = Math.max(1, profil.rapports());
@@ -827,16 +823,16 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     // Petite oscillation du ralenti.
     private float galop;
 
-    private void suivreLeRegime(boolean tire, boolean coupe, boolean galope) {
+    private void suivreLeRegime(boolean tire, boolean coupe, boolean libre) {
         regimeVuPrecedent = regimeVu;
         demarre = enMarche() ? demarre + 1 : 0;
         float vise = regime();
         // Au démarrage en premier rapport, le régime monte au moins à 0,6.
-        if (tire && rapport() == 0 && vise < 0.6f) {
-            vise = 0.6f;
+        if (tire && rapport() == 0 && vise < PATINAGE) {
+            vise = PATINAGE;
         }
         // En l'air, gaz ouverts : le moteur s'emballe.
-        if (galope) {
+        if (libre) {
             vise = 1.02f;
         }
         // Coup de gaz juste après l'allumage.
@@ -976,7 +972,7 @@ public class VehicleEntity extends Mob implements PlayerRideableJumping, MenuPro
     private float mainBaisseePrecedente;
 
     /** Tourne les roues selon le déplacement vers l'avant, sens compris. */
-    private void fairetournerLesRoues() {
+    private void faireTournerLesRoues() {
         Vec3 pas = position().subtract(xo, yo, zo);
         if (pas.lengthSqr() < 1.0E-7D) {
             return;

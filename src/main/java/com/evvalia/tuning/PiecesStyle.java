@@ -7,11 +7,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
@@ -116,7 +114,7 @@ public final class PiecesStyle {
                         (id, sac, qui) -> new PeintureMenu(id, sac, engin),
                         Component.translatable(
                                 "gui.moretransport_bike.peinture")),
-                (Consumer<RegistryFriendlyByteBuf>) tampon -> tampon.writeVarInt(engin.getId()));
+                tampon -> tampon.writeVarInt(engin.getId()));
     }
 
     /** Ouvre le menu de tuning sur cet engin pour ce joueur. */
@@ -126,7 +124,7 @@ public final class PiecesStyle {
                         (id, sac, qui) -> new TuningMenu(id, sac, engin),
                         Component.translatable(
                                 "gui.moretransport_bike.tuning")),
-                (Consumer<RegistryFriendlyByteBuf>) tampon -> tampon.writeVarInt(engin.getId()));
+                tampon -> tampon.writeVarInt(engin.getId()));
     }
 
     /** Force le chargement de la classe (sinon les registres ne s'enregistrent pas). */

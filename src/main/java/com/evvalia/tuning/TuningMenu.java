@@ -21,9 +21,9 @@ public class TuningMenu extends net.minecraft.world.inventory.AbstractContainerM
 
     /** Côté serveur : l'engin est transmis directement. */
     public TuningMenu(int id, net.minecraft.world.entity.player.Inventory sac,
-                      VehicleEntity e) {
+                      VehicleEntity engin) {
         super(PiecesStyle.MENU.get(), id);
-        this.engin = e;
+        this.engin = engin;
     }
 
     public VehicleEntity engin() {
@@ -62,7 +62,7 @@ public class TuningMenu extends net.minecraft.world.inventory.AbstractContainerM
         }
         // The wanted piece is taken before the old one is returned. If it is missing, the method
         // returns before any return or fitting, so inventory and vehicle stay unchanged.
-        if (!"origine".equals(variante) && !joueur.getAbilities().instabuild) {
+        if (!PiecesStyle.ORIGINE.equals(variante) && !joueur.getAbilities().instabuild) {
             ItemStack voulu = PiecesStyle.objet(engin, emplacement, variante);
             int slot = joueur.getInventory().findSlotMatchingItem(voulu);
             if (voulu.isEmpty() || slot < 0) {
@@ -73,7 +73,7 @@ public class TuningMenu extends net.minecraft.world.inventory.AbstractContainerM
             }
             joueur.getInventory().removeItem(slot, 1);
         }
-        if (!"origine".equals(avant) && !joueur.getAbilities().instabuild) {
+        if (!PiecesStyle.ORIGINE.equals(avant) && !joueur.getAbilities().instabuild) {
             ItemStack rendue = PiecesStyle.objet(engin, emplacement, avant);
             // With a full inventory the returned piece is dropped rather than lost.
             if (!joueur.getInventory().add(rendue)) {
@@ -87,9 +87,9 @@ public class TuningMenu extends net.minecraft.world.inventory.AbstractContainerM
 
     /** Aucun slot : rien ne se déplace. */
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(
+    public ItemStack quickMoveStack(
             net.minecraft.world.entity.player.Player joueur, int index) {
-        return net.minecraft.world.item.ItemStack.EMPTY;
+        return ItemStack.EMPTY;
     }
 
     @Override

@@ -98,7 +98,7 @@ public final class CaptureCabine {
             joueur.setYRot(180);
             ItemStack objet = new ItemStack(BuiltInRegistries.ITEM.get(Cabine.NOM));
             joueur.setItemInHand(InteractionHand.MAIN_HAND, objet);
-            net.minecraft.core.BlockPos ou = centre[0].south(1);
+            BlockPos ou = centre[0].south(1);
             // The click targets the top face of the block south of the slab centre.
             InteractionResult r = objet.useOn(new UseOnContext(joueur, InteractionHand.MAIN_HAND,
                     new BlockHitResult(Vec3.atCenterOf(ou).add(0, 0.5, 0), Direction.UP, ou, false)));

@@ -95,9 +95,9 @@ public final class CaptureRoues {
             poser(joueur, "cabine_peinture", s.offset(-6, 0, 3));
 
             net.minecraft.server.level.ServerLevel monde = joueur.serverLevel();
-            net.minecraft.core.BlockPos mp = s.offset(-2, 1, 0);
-            net.minecraft.core.BlockPos eq = s.offset(1, 1, 0);
-            for (net.minecraft.core.BlockPos p : new net.minecraft.core.BlockPos[]{mp, eq}) {
+            BlockPos mp = s.offset(-2, 1, 0);
+            BlockPos eq = s.offset(1, 1, 0);
+            for (BlockPos p : new BlockPos[]{mp, eq}) {
                 var courant = monde.getCapability(net.neoforged.neoforge.capabilities.Capabilities.EnergyStorage.BLOCK, p, null);
                 // A block without an energy capability is skipped. The 20000 is received for real,
                 // not simulated.
@@ -125,7 +125,7 @@ public final class CaptureRoues {
             int[] reponses = new int[2];
             // This box covers every placed machine, from the cabin at -6 to the lift at 5. Non-air
             // cases without energy are logged by block id.
-            for (net.minecraft.core.BlockPos p : net.minecraft.core.BlockPos.betweenClosed(
+            for (BlockPos p : BlockPos.betweenClosed(
                     s.offset(-8, 1, -2), s.offset(7, 4, 5))) {
                 if (!monde.getBlockState(p).isAir()) {
                     reponses[0]++;
@@ -133,7 +133,7 @@ public final class CaptureRoues {
                         reponses[1]++;
                     } else {
                         LOGGER.info("Roues : case muette {} {}", p,
-                                net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(monde.getBlockState(p).getBlock()));
+                                BuiltInRegistries.BLOCK.getKey(monde.getBlockState(p).getBlock()));
                     }
                 }
             }
@@ -144,7 +144,7 @@ public final class CaptureRoues {
             joueur.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, cable);
 
             // -- Cable clique a cote de l'equilibreuse ------------------------
-            net.minecraft.core.BlockPos dessous = s.offset(2, 0, 0);
+            BlockPos dessous = s.offset(2, 0, 0);
             net.minecraft.world.phys.Vec3 clic = new net.minecraft.world.phys.Vec3(
                     dessous.getX() + 0.3, dessous.getY() + 1.0, dessous.getZ() + 0.5);
             // The click lands on the top of the floor block beside the balancer, at x + 0.3. The
@@ -156,7 +156,7 @@ public final class CaptureRoues {
             LOGGER.info("Roues : cable clique a cote de l'equilibreuse -> {} ; bout {} ; boite posee {}",
                     r, cable.getComponentsPatch(),
                     !monde.getBlockState(dessous.above()).isAir()
-                            && !net.minecraft.core.registries.BuiltInRegistries.BLOCK
+                            && !BuiltInRegistries.BLOCK
                             .getKey(monde.getBlockState(dessous.above()).getBlock()).getPath()
                             .equals("equilibreuse"));
 
@@ -165,12 +165,12 @@ public final class CaptureRoues {
                     objet(ATELIER, "cable_cuivre"));
             joueur.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, cable2);
             // Premiere case de la cabine dont la forme n'est pas vide.
-            net.minecraft.core.BlockPos paroi = null;
+            BlockPos paroi = null;
             // betweenClosed reuses one mutable position, so the match is copied with immutable()
             // before the loop moves on.
-            for (net.minecraft.core.BlockPos p : net.minecraft.core.BlockPos.betweenClosed(
+            for (BlockPos p : BlockPos.betweenClosed(
                     s.offset(-8, 1, 0), s.offset(-4, 3, 6))) {
-                if (net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(monde.getBlockState(p).getBlock()).getPath()
+                if (BuiltInRegistries.BLOCK.getKey(monde.getBlockState(p).getBlock()).getPath()
                         .equals("cabine_peinture") && !monde.getBlockState(p).getShape(monde, p).isEmpty()) {
                     paroi = p.immutable();
                     break;

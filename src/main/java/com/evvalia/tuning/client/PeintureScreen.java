@@ -61,10 +61,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
 
     @SubscribeEvent
     static void ecrans(RegisterMenuScreensEvent event) {
-        // The menu type is cast to PeintureMenu because this factory is only registered for
-        // MENU_PEINTURE.
-        event.register(PiecesStyle.MENU_PEINTURE.get(),
-                (m, inv, t) -> new PeintureScreen((PeintureMenu) m, inv, t));
+        event.register(PiecesStyle.MENU_PEINTURE.get(), PeintureScreen::new);
     }
 
     /** Un bouton de l'écran ; son numéro est transmis au menu lors du clic. */
@@ -90,7 +87,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         // shifting the others.
         for (int i = 0; i < cibles.size(); i++)
             if (cibleUtile(cibles.get(i)))
-                b.add(new Bouton(0 + i,
+                b.add(new Bouton(PeintureMenu.ZONE + i,
                         leftPos + COL_X + (i % 2) * 66,
                         topPos + 16 + (i / 2) * 14, 64, 12));
         return b;
@@ -100,8 +97,8 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         VehicleEntity engin = menu.engin();
         // With no vehicle there is nothing to test against, so every zone is offered.
         if (engin == null) return true;  //sans engin, toutes les zones sont proposées
-        if (cible.equals("led")) return engin.profil().phares();
-        if (cible.equals("vitre")) {
+        if (cible.equals(PeintureMenu.LED)) return engin.profil().phares();
+        if (cible.equals(PeintureMenu.VITRE)) {
             AtlasTuning.Donnees donnees = AtlasTuning.donnees(engin.profil().nom());
             return donnees != null && donnees.vitre() != null;
         }
@@ -113,7 +110,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         // Eight squares per row on a 16 pixel step, so DyeColor id 9 lands at column 1 of the
         // second row, y = 100 + 16.
         for (int i = 0; i < 16; i++)
-            b.add(new Bouton(20 + i,
+            b.add(new Bouton(PeintureMenu.COLORANT + i,
                     leftPos + COL_X + (i % 8) * 16, topPos + 100 + (i / 8) * 16, 15, 15));
         return b;
     }
@@ -121,7 +118,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
     private List<Bouton> finitions() {
         List<Bouton> b = new ArrayList<>();
         for (int i = 0; i < Tuning.Finition.values().length; i++)
-            b.add(new Bouton(40 + i,
+            b.add(new Bouton(PeintureMenu.FINITION + i,
                     leftPos + COL_X + (i % 2) * 66, topPos + 160 + (i / 2) * 14, 64, 12));
         return b;
     }
@@ -129,7 +126,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
     private List<Bouton> films() {
         List<Bouton> b = new ArrayList<>();
         for (int i = 0; i < Tuning.FILMS.size(); i++)
-            b.add(new Bouton(70 + i,
+            b.add(new Bouton(PeintureMenu.FILM + i,
                     leftPos + COL_X + (i % 2) * 66, topPos + 202 + (i / 2) * 14, 64, 12));
         return b;
     }
@@ -145,7 +142,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
                     + '.' + nomKit(i))) + 6;
             // A chip wider than the whole row still gets a line of its own rather than being cut.
             if (x + l > leftPos + VUE_X + VUE_L - 3) { x = leftPos + VUE_X + 3; y += 14; }
-            b.add(new Bouton(80 + i, x, y, l, 12));
+            b.add(new Bouton(PeintureMenu.KIT + i, x, y, l, 12));
             x += l + 2;
         }
         return b;
@@ -157,11 +154,11 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
     }
 
     private Bouton peindre() {
-        return new Bouton(50, leftPos + COL_X, topPos + 248, 64, 16);
+        return new Bouton(PeintureMenu.PEINDRE, leftPos + COL_X, topPos + 248, 64, 16);
     }
 
     private Bouton origine() {
-        return new Bouton(51, leftPos + COL_X + 66, topPos + 248, 64, 16);
+        return new Bouton(PeintureMenu.ORIGINE, leftPos + COL_X + 66, topPos + 248, 64, 16);
     }
 
     /** Une puce par livrée des variantes de l'engin, en flux de largeur, près du bas de la
@@ -175,7 +172,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         for (int i = 0; i < v.livrees().size(); i++) {
             int l = font.width(nomLivree(v.livrees().get(i))) + 6;
             if (x + l > leftPos + VUE_X + VUE_L - 3) { x = leftPos + VUE_X + 3; y += 14; }
-            b.add(new Bouton(60 + i, x, y, l, 12));
+            b.add(new Bouton(PeintureMenu.LIVREE + i, x, y, l, 12));
             x += l + 2;
         }
         return b;
@@ -240,10 +237,10 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
             // a kit.
             Integer livree = livreeForcee;
             for (Bouton b : livrees()) if (b.sous(sx, sy))
-                livree = b.numero() - 60;
+                livree = b.numero() - PeintureMenu.LIVREE;
             String kit = kitForce;
             for (Bouton b : kits()) if (b.sous(sx, sy))
-                kit = Tuning.KITS.get(b.numero() - 80);
+                kit = Tuning.KITS.get(b.numero() - PeintureMenu.KIT);
             if (livree != null) {
                 // The livery is previewed on the tuning with its paint removed, so the livery
                 // itself shows; -1 elsewhere means no livery.
@@ -261,7 +258,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         // The dye tooltip is drawn after super.render so that it sits above the panel.
         super.render(g, sx, sy, pt);
         for (Bouton b : colorants()) if (b.sous(sx, sy)) {
-            DyeColor c = DyeColor.byId(b.numero() - 20);
+            DyeColor c = DyeColor.byId(b.numero() - PeintureMenu.COLORANT);
             g.renderTooltip(font, Component.translatable(
                     "gui.moretransport_bike.peinture.colorant",
                     Component.translatable("color.minecraft." + c.getName()),
@@ -305,14 +302,14 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
 
         //les zones
         for (Bouton b : zones()) {
-            String z = PeintureMenu.CIBLES.get(b.numero() - 0);
+            String z = PeintureMenu.CIBLES.get(b.numero() - PeintureMenu.ZONE);
             puce(g, b, menu.zones().contains(z), b.sous(sx, sy),
                     Component.translatable("gui.moretransport_bike.peinture.zone." + z));
         }
 
         //les colorants : une teinte par case
         for (Bouton b : colorants()) {
-            DyeColor c = DyeColor.byId(b.numero() - 20);
+            DyeColor c = DyeColor.byId(b.numero() - PeintureMenu.COLORANT);
             boolean pris = menu.melange().contains(c);
             // OR-ing in 0xFF000000 forces a fully opaque alpha byte on the dye colour.
             g.fill(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(),
@@ -333,14 +330,14 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
 
         //la finition
         for (Bouton b : finitions()) {
-            Tuning.Finition f = Tuning.Finition.values()[b.numero() - 40];
+            Tuning.Finition f = Tuning.Finition.values()[b.numero() - PeintureMenu.FINITION];
             puce(g, b, menu.finition() == f, b.sous(sx, sy),
                     Component.translatable("gui.moretransport_bike.peinture.finition." + f.nom()));
         }
 
         //les films : le film vide s'affiche comme "aucun"
         for (Bouton b : films()) {
-            String f = Tuning.FILMS.get(b.numero() - 70);
+            String f = Tuning.FILMS.get(b.numero() - PeintureMenu.FILM);
             puce(g, b, menu.film().equals(f), b.sous(sx, sy),
                     Component.translatable("gui.moretransport_bike.peinture.film."
                             + (f.isEmpty() ? "aucun" : f)));
@@ -364,7 +361,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
 
         //les kits : le kit posé sur l'engin est cerclé de vert
         for (Bouton b : kits()) {
-            int i = b.numero() - 80;
+            int i = b.numero() - PeintureMenu.KIT;
             // The kit chip is outlined by what the vehicle currently wears, not by what the
             // preview shows.
             boolean pose = engin != null
@@ -380,7 +377,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
         //les livrées : une livrée ne compte comme posée que si l'engin n'est pas repeint
         for (Bouton b : livrees()) {
             boolean posee = engin != null
-                    && engin.livree() == b.numero() - 60
+                    && engin.livree() == b.numero() - PeintureMenu.LIVREE
                     && !Tuning.de(engin).peint();
             g.fill(b.x(), b.y(), b.x() + b.l(), b.y() + b.h(),
                     b.sous(sx, sy) ? 0xC0506070 : 0xA0303840);
@@ -390,7 +387,7 @@ public class PeintureScreen extends AbstractContainerScreen<PeintureMenu> {
             // and variants.
             Variantes v = Variantes.de(engin.profil());
             g.drawString(font, nomLivree(v.livrees().get(
-                    b.numero() - 60)),
+                    b.numero() - PeintureMenu.LIVREE)),
                     b.x() + 3, b.y() + 2, 0xFFE0E8F0, false);
         }
     }

@@ -228,7 +228,7 @@ public final class RenduTuning {
                                 Float.intBitsToFloat(v[o + 2]))
                         .setColor(Math.min(1, r), Math.min(1, g), Math.min(1, b), 1)
                         .setUv(mu, mv).setOverlay(OverlayTexture.NO_OVERLAY)
-                        .setLight(15728880).setNormal(pose, n.x, n.y, n.z);
+                        .setLight(LightTexture.FULL_BRIGHT).setNormal(pose, n.x, n.y, n.z);
             }
         }
     }
@@ -286,8 +286,7 @@ public final class RenduTuning {
             zones[i] = donnees == null ? -1 : donnees.zone(
                     (int) (su / 4 * donnees.cote()),
                     (int) (sv / 4 * donnees.cote()));
-            var n = normaleDeFace(v);
-            System.arraycopy(n, 0, fn, i * 3, 3);
+            System.arraycopy(normaleDeFace(v), 0, fn, i * 3, 3);
         }
         return new Piece(faces, zones, lisser(faces, fn));
     }

@@ -63,7 +63,7 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
     private record Choix(String emplacement, String variante, int x, int y) {}
 
     /** Rangées retenues pour l’engin examiné ; sans engin, on montre tous les emplacements. */
-    private java.util.List<String> rangees() {
+    private List<String> rangees() {
         return menu.engin() == null ? PiecesStyle.EMPLACEMENTS
                 : PiecesStyle.emplacements(menu.engin());
     }
@@ -72,11 +72,11 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
     private List<Choix> choix() {
         // Rebuilt on every call from leftPos and topPos, so hit tests and drawing always use the
         // current screen position.
-        java.util.List<Choix> liste = new java.util.ArrayList<>();
-        java.util.List<String> rangees = rangees();
+        List<Choix> liste = new ArrayList<>();
+        List<String> rangees = rangees();
         for (int r = 0; r < rangees.size(); r++) {
             String empl = rangees.get(r);
-            java.util.List<String> vars = PiecesStyle.choix(empl);
+            List<String> vars = PiecesStyle.choix(empl);
             for (int k = 0; k < vars.size(); k++) {
                 // Each tile is 39 px from the last (36 wide plus a 3 px gap), and sits 11 px below
                 // its row title. Row 1, variant 2 gives x = leftPos + 240 and y = topPos + 70.
@@ -184,7 +184,7 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
     protected void renderLabels(GuiGraphics g, int sourisX, int sourisY) {
         // Le titre, puis un titre de rangée au-dessus de chaque rangée de vignettes.
         g.drawString(font, title, 8, 6, 0x404040, false);
-        java.util.List<String> rangees = rangees();
+        List<String> rangees = rangees();
         for (int r = 0; r < rangees.size(); r++) {
             // Label coordinates are relative to the panel, so COL_X is used without leftPos. Each
             // title sits 11 px above its tiles.
@@ -232,7 +232,7 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
 
         // Description de la vignette survolée : son nom, puis son état ou son coût.
         if (engin == null || sous == null) return;
-        java.util.List<Component> lignes = new java.util.ArrayList<>();
+        List<Component> lignes = new ArrayList<>();
         lignes.add(Component.translatable("gui.moretransport_bike.tuning.variante." + sous.variante()));
         // The fitted check comes first, so a fitted "origine" reads as fitted rather than free.
         if (Tuning.de(engin).piece(sous.emplacement()).equals(sous.variante())) {
@@ -247,7 +247,7 @@ public class TuningScreen extends AbstractContainerScreen<TuningMenu> {
         // En bas de la zone 3D.
         int bas = topPos + VUE_Y + VUE_H - 30;
         for (int k = 0; k < lignes.size(); k++) {
-            java.util.List<net.minecraft.util.FormattedCharSequence> morceaux =
+            List<net.minecraft.util.FormattedCharSequence> morceaux =
                     font.split(lignes.get(k), VUE_L - 8);
             // Each line wraps at 142 px and keeps at most two pieces. The name ends at bas, its
             // first piece 9 px higher when it wraps; status lines go at 10 and 19 px below it.

@@ -42,13 +42,13 @@ public final class CommandeMoto {
     }
 
     /** Suggere les choix de tous les modeles, sans doublons ; changer verifie ensuite. */
-    private static List<String> toutes(java.util.function.Function<Variantes, List<String>> liste) {
+    private static List<String> toutes(Function<Variantes, List<String>> liste) {
         // Names from every model are merged, so a suggested name can still be refused for the
         // vehicle being ridden. distinct drops names that several models share.
         return Variantes.toutes().values().stream().flatMap(v -> liste.apply(v).stream()).distinct().toList();
     }
 
-    private static int changer(CommandContext<CommandSourceStack> c, java.util.function.Function<Variantes, List<String>> liste,
+    private static int changer(CommandContext<CommandSourceStack> c, Function<Variantes, List<String>> liste,
                                BiConsumer<VehicleEntity, Integer> poser, String quoi) {
         ServerPlayer joueur = c.getSource().getPlayer();
         // A source with no player, such as the console, fails quietly with 0.

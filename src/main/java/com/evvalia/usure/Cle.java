@@ -71,7 +71,7 @@ public class Cle extends Item {
             return;
         }
         // Les quatre premiers caractères de l’identifiant, pour reconnaître la clé.
-        String marque = lien.id().toString().substring(0, 4).toUpperCase(java.util.Locale.ROOT);
+        String marque = lien.id().toString().substring(0, 4).toUpperCase(Locale.ROOT);
         lignes.add(Component.translatable("tooltip.moretransport_bike.cle.engin",
                         Component.translatable(lien.modele()), marque)
                 .withStyle(ChatFormatting.GRAY));

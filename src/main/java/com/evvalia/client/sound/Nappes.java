@@ -108,7 +108,7 @@ public final class Nappes {
     }
 
     /** Préfixes des gammes et nombre de clips de chacune. */
-    public static final java.util.Map<String, Integer> PREFIXES = java.util.Map.of(
+    public static final Map<String, Integer> PREFIXES = Map.of(
             "m450", 11, "m250", 13, "quad", 7, "tw700", 11, "bx1250", 9, "m125", 9);
 
     /** Les sons d'extinction de toutes les gammes. */

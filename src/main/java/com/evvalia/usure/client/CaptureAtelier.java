@@ -95,7 +95,7 @@ final class CaptureAtelier {
             StringBuilder grille = new StringBuilder();
             for (int i = 1; i <= 25; i++) {
                 ItemStack ici = joueur.containerMenu.getSlot(i).getItem();
-                grille.append(ici.isEmpty() ? "." : net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(ici.getItem()).getPath())
+                grille.append(ici.isEmpty() ? "." : BuiltInRegistries.ITEM.getKey(ici.getItem()).getPath())
                         .append(i % 5 == 0 ? " | " : " ");
             }
             LOGGER.info("Garage : demonte {} ; grille {}", fait, grille);

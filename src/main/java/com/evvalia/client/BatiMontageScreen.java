@@ -183,7 +183,7 @@ public class BatiMontageScreen extends AbstractContainerScreen<BatiMontageMenu> 
 
         // Compte des pieces posees, puis la barre d'avancement.
         Component compte = Component.translatable("gui.moretransport_bike.bati.avancement",
-                Integer.valueOf(Math.min(etape, total)), Integer.valueOf(total));
+                Math.min(etape, total), total);
         g.drawString(font, compte, x + (PIECE_LARGEUR - font.width(compte)) / 2, y + 88, 0xC6C6C6, false);
         int barre = PIECE_LARGEUR - 16;
         // Both the count and the bar are capped at total, and an empty step list leaves the bar
@@ -226,9 +226,9 @@ public class BatiMontageScreen extends AbstractContainerScreen<BatiMontageMenu> 
     protected void renderLabels(GuiGraphics g, int sourisX, int sourisY) {
         // Label coordinates are relative to the panel's top-left corner, so GRILLE_X needs no
         // leftPos here.
-        g.drawString(font, this.title, (this.imageWidth - font.width(this.title)) / 2, this.titleLabelY, 0x404040, false);
+        g.drawString(font, this.title, (this.imageWidth - font.width(this.title)) / 2, this.titleLabelY, Panneau.TITRE, false);
         Component pieces = Component.translatable("gui.moretransport_bike.bati.pieces");
-        g.drawString(font, pieces, GRILLE_X, GRILLE_Y - 12, 0x404040, false);
+        g.drawString(font, pieces, GRILLE_X, GRILLE_Y - 12, Panneau.TITRE, false);
     }
 
     /** Clic sur une ligne de la liste : le menu change le montage. */
@@ -237,11 +237,11 @@ public class BatiMontageScreen extends AbstractContainerScreen<BatiMontageMenu> 
         int rang = ligneSurvolee(sourisX, sourisY);
         if (rang >= 0 && this.minecraft != null && this.minecraft.gameMode != null) {
             // Le menu traite le clic cote serveur ; un clic sur le montage
-            // deja choisi envoie le bouton 1000.
+            // deja choisi envoie le bouton OUBLIER.
             BatiMontageBlockEntity bati = bati();
             boolean deja = bati != null && bati.rangChoisi() == rang;
             this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId,
-                    deja ? 1000 : rang);
+                    deja ? BatiMontageMenu.OUBLIER : rang);
             return true;
         }
         return super.mouseClicked(sourisX, sourisY, bouton);
@@ -312,7 +312,7 @@ public class BatiMontageScreen extends AbstractContainerScreen<BatiMontageMenu> 
                     ? Component.translatable("gui.moretransport_bike.bati.posee").withStyle(ChatFormatting.DARK_GRAY)
                     : caseRang == etape
                             ? Component.translatable("gui.moretransport_bike.bati.a_poser").withStyle(ChatFormatting.GREEN)
-                            : Component.translatable("gui.moretransport_bike.bati.rang", Integer.valueOf(caseRang + 1))
+                            : Component.translatable("gui.moretransport_bike.bati.rang", caseRang + 1)
                                     .withStyle(ChatFormatting.GRAY);
             lignes.add(etat);
             g.renderComponentTooltip(this.font, lignes, sourisX, sourisY);
@@ -321,10 +321,10 @@ public class BatiMontageScreen extends AbstractContainerScreen<BatiMontageMenu> 
 
         int ligne = ligneSurvolee(sourisX, sourisY);
         if (ligne >= 0) {
-            MontageRecipe choisi = montages().get(ligne).value();
+            MontageRecipe survole = montages().get(ligne).value();
             g.renderComponentTooltip(this.font, List.of(
-                    choisi.resultat().getHoverName().copy(),
-                    Component.translatable("gui.moretransport_bike.bati.total", Integer.valueOf(choisi.etapes().size()))
+                    survole.resultat().getHoverName().copy(),
+                    Component.translatable("gui.moretransport_bike.bati.total", survole.etapes().size())
                             .withStyle(ChatFormatting.GRAY)), sourisX, sourisY);
             return;
         }

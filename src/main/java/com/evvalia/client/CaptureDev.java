@@ -140,8 +140,8 @@ public final class CaptureDev {
         if (demande.endsWith(":allumage") || demande.endsWith(":nuit")) {
             // The split is at the last colon, e.g. "moto:nuit" gives cible "moto" and scene
             // "nuit".
-            int deux = demande.lastIndexOf(':');
-            preparerNuit(demande.substring(0, deux), demande.substring(deux + 1));
+            int deuxPoints = demande.lastIndexOf(':');
+            preparerNuit(demande.substring(0, deuxPoints), demande.substring(deuxPoints + 1));
             return;
         }
         boolean variantes = demande.endsWith(":variantes");
@@ -211,8 +211,7 @@ public final class CaptureDev {
         }
 
         // l'engin seul, vu de tous les cotes
-        for (int a = 0; a < (variantes ? 0 : 360); a += 45) {
-            int angle = a;
+        for (int angle = 0; angle < (variantes ? 0 : 360); angle += 45) {
             vue(engin, angle, 4.2, 1.2, 36,
                     String.format(Locale.ROOT, "engin_pres_%03d", angle));
         }
@@ -567,7 +566,7 @@ public final class CaptureDev {
             monde.addFreshEntity(e);
             pose[0] = e;
             if (e instanceof VehicleEntity v) {
-                v.ajouter(1000, true);
+                v.ajouter(VehicleEntity.RESERVOIR, true);
                 if (scene.equals("nuit")) {
                     // contact mis pour allumer les phares
                     v.basculerContact();
@@ -583,8 +582,7 @@ public final class CaptureDev {
         ETAPES.add(() -> surLeServeur(joueur -> {
             if (scene.equals("nuit")) {
                 // si le contact n'a pas pris, on le remet
-                Entity creation = pose[0];
-                if (creation instanceof VehicleEntity v && !v.contact()) {
+                if (pose[0] instanceof VehicleEntity v && !v.contact()) {
                     v.basculerContact();
                     LOGGER.info("Capture : contact {}", v.contact());
                 }
@@ -622,10 +620,9 @@ public final class CaptureDev {
                     phare[0] - engin[0], phare[1] - engin[1], phare[2] - engin[2]);
         });
 
-        String nom = cible;
         if (scene.equals("allumage")) {
             // Vue de face sur les phares, avant l'allumage.
-            vueVers(phare, 0, 1.25, 0.0, 30, "allumage_" + nom + "_avant");
+            vueVers(phare, 0, 1.25, 0.0, 30, "allumage_" + cible + "_avant");
             // Le basculement du contact allume l'engin.
             ETAPES.add(() -> surLeServeur(joueur -> {
                 if (pose[0] instanceof VehicleEntity v) {
@@ -635,11 +632,11 @@ public final class CaptureDev {
             // Une image par tick pendant l'allumage.
             for (int k = 0; k < IMAGES_ALLUMAGE; k++) {
                 String image = String.format(Locale.ROOT,
-                        "allumage_%s_%02d", nom, k);
+                        "allumage_%s_%02d", cible, k);
                 ETAPES.add(() -> photo(image));
             }
             // Une vue large.
-            vueVers(phare, 25, 3.2, 0.5, 40, "allumage_" + nom + "_large");
+            vueVers(phare, 25, 3.2, 0.5, 40, "allumage_" + cible + "_large");
         } else {
             for (int k = 0; k < 60; k++) {
                 ETAPES.add(() -> { });
@@ -658,11 +655,11 @@ public final class CaptureDev {
                 }
                 LOGGER.info("Capture : {} blocs de lumiere poses devant l'engin", n);
             }));
-            vueVers(phare, 0, 1.25, 0.0, 30, "nuit_" + nom + "_phare");
-            vue(engin, 0, 6.5, 1.4, 45, "nuit_" + nom + "_face");
-            vue(engin, 30, 6.0, 1.8, 50, "nuit_" + nom + "_trois_quarts");
-            vue(engin, 90, 6.0, 1.2, 50, "nuit_" + nom + "_cote");
-            vue(engin, 200, 7.0, 4.5, 60, "nuit_" + nom + "_derriere_haut");
+            vueVers(phare, 0, 1.25, 0.0, 30, "nuit_" + cible + "_phare");
+            vue(engin, 0, 6.5, 1.4, 45, "nuit_" + cible + "_face");
+            vue(engin, 30, 6.0, 1.8, 50, "nuit_" + cible + "_trois_quarts");
+            vue(engin, 90, 6.0, 1.2, 50, "nuit_" + cible + "_cote");
+            vue(engin, 200, 7.0, 4.5, 60, "nuit_" + cible + "_derriere_haut");
         }
 
         ETAPES.add(() -> surLeServeur(joueur -> {
@@ -730,8 +727,7 @@ public final class CaptureDev {
     private static void scene(float cabrage, float inclinaison, int attente, String nom,
                               int[] lacets) {
         ETAPES.add(() -> surLeServeur(joueur -> {
-            Entity creation = joueur.getVehicle();
-            if (creation instanceof VehicleEntity moto) {
+            if (joueur.getVehicle() instanceof VehicleEntity moto) {
                 moto.cabrerPourCapture(cabrage);
             }
         }));

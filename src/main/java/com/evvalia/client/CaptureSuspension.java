@@ -11,7 +11,6 @@ import java.util.function.Consumer;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
@@ -47,7 +46,7 @@ public final class CaptureSuspension {
         jeu.options.hideGui = true;
 
         // Centre du plateau, ou l'engin est pose.
-        double[] c = new double[3];
+        double[] centre = new double[3];
 
         surLeServeur(joueur -> {
             // Peaceful difficulty, a fixed noon and clear weather keep every shot alike.
@@ -73,14 +72,14 @@ public final class CaptureSuspension {
                     new AABB(sol).inflate(12),
                     e -> !(e instanceof ServerPlayer)).forEach(Entity::discard);
 
-            c[0] = sol.getX() + 0.5;
+            centre[0] = sol.getX() + 0.5;
             // The engine stands on the slab top, at the centre of the middle block.
-            c[1] = sol.getY() + 1;
-            c[2] = sol.getZ() + 0.5;
+            centre[1] = sol.getY() + 1;
+            centre[2] = sol.getZ() + 0.5;
 
             // L'engin a capturer, au centre du plateau.
             Entity e = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.fromNamespaceAndPath("moretransport_bike", cible)).create(joueur.serverLevel());
-            e.moveTo(c[0], c[1], c[2], 0, 0);
+            e.moveTo(centre[0], centre[1], centre[2], 0, 0);
             joueur.serverLevel().addFreshEntity(e);
         });
         // This wait leaves time for the engine to appear on the client before its suspension is
@@ -89,8 +88,7 @@ public final class CaptureSuspension {
 
         // Journalise la definition de suspension de chaque engin visible.
         etapes.add(() -> {
-            ClientLevel monde = jeu.level;
-            for (Entity e : monde.entitiesForRendering()) {
+            for (Entity e : jeu.level.entitiesForRendering()) {
                 if (e instanceof VehicleEntity v) {
                     LOGGER.info("Suspension : {} definition {}", v.profil().nom(), Suspension.de(v.profil()));
                 }
@@ -114,8 +112,8 @@ public final class CaptureSuspension {
             // The profile view is 2.6 blocks out at yaw 90, with eyes 0.7 above the slab. The
             // front view is 2.0 out at yaw 130, which is about +1.53 on x and +1.29 on z from the
             // centre.
-            vue(etapes, c, 2.6, 0.7, 90, 5, "suspension_" + cible + "_" + etat[0] + "_profil");
-            vue(etapes, c, 2.0, 1.1, 130, 18, "suspension_" + cible + "_" + etat[0] + "_avant");
+            vue(etapes, centre, 2.6, 0.7, 90, 5, "suspension_" + cible + "_" + etat[0] + "_profil");
+            vue(etapes, centre, 2.0, 1.1, 130, 18, "suspension_" + cible + "_" + etat[0] + "_avant");
         }
 
         etapes.add(() -> {
@@ -128,14 +126,14 @@ public final class CaptureSuspension {
     }
 
     /** Place la camera, attend, puis prend la photo. */
-    private static void vue(List<Runnable> etapes, double[] c, double distance, double hauteur,
+    private static void vue(List<Runnable> etapes, double[] centre, double distance, double hauteur,
                              float lacet, float tangage, String nom) {
         Minecraft jeu = Minecraft.getInstance();
         etapes.add(() -> {
             // Position de la camera autour du centre, selon le lacet.
             double a = Math.toRadians(lacet);
-            double ox = c[0] + Math.sin(a) * distance;
-            double oz = c[2] - Math.cos(a) * distance;
+            double ox = centre[0] + Math.sin(a) * distance;
+            double oz = centre[2] - Math.cos(a) * distance;
             jeu.options.setCameraType(CameraType.FIRST_PERSON);
             jeu.options.fov().set(55);
 
@@ -146,7 +144,7 @@ public final class CaptureSuspension {
                 // The eye height is subtracted so that the eyes, not the feet, end up hauteur
                 // above the slab.
                 joueur.teleportTo(joueur.serverLevel(), ox,
-                        c[1] + hauteur - joueur.getEyeHeight(), oz, lacet, tangage);
+                        centre[1] + hauteur - joueur.getEyeHeight(), oz, lacet, tangage);
             });
             // This is inserted at the head of the list, ahead of the 16 wait steps and the photo,
             // so the client view is aimed before the shot.

@@ -164,13 +164,13 @@ public final class Panneau {
      * bords et le milieu s'étirent.
      */
     public static void neuf(GuiGraphics g, ResourceLocation img, int x, int y, int largeur, int hauteur,
-            int cx, int cy, int zoneL, int zoneH, int vx, int vy, int theoriqueL, int theoriqueH) {
+            int cx, int cy, int zoneL, int zoneH, int vx, int vy, int imageL, int imageH) {
         // Corners never take more than half the target. For example, corner 20 on width 10 gives
-        // 5, so mid and milieu never go below 0.
-        int cx2 = Math.min(cx, largeur / 2);
-        int cy2 = Math.min(cy, hauteur / 2);
-        int mid = largeur - 2 * cx2;
-        int milieu = hauteur - 2 * cy2;
+        // 5, so milieuL and milieuH never go below 0.
+        int coinL = Math.min(cx, largeur / 2);
+        int coinH = Math.min(cy, hauteur / 2);
+        int milieuL = largeur - 2 * coinL;
+        int milieuH = hauteur - 2 * coinH;
 
         // The source middle always lies between the full-size corners, even when the drawn corners
         // were shrunk.
@@ -179,29 +179,30 @@ public final class Panneau {
 
         // Les quatre coins à leurs cases ; le droit et le bas partent de la droite
         // et du bas de la zone réservée dans l'image.
-        g.blit(img, x, y, cx2, cy2, vx, vy, cx2, cy2, theoriqueL, theoriqueH);
+        g.blit(img, x, y, coinL, coinH, vx, vy, coinL, coinH, imageL, imageH);
         // The right and bottom corners are cut from the far end of the zone, so shrinking keeps
         // the outer pixels.
-        g.blit(img, x + largeur - cx2, y, cx2, cy2, vx + zoneL - cx2, vy, cx2, cy2, theoriqueL, theoriqueH);
-        g.blit(img, x, y + hauteur - cy2, cx2, cy2, vx, vy + zoneH - cy2, cx2, cy2, theoriqueL, theoriqueH);
-        g.blit(img, x + largeur - cx2, y + hauteur - cy2, cx2, cy2, vx + zoneL - cx2, vy + zoneH - cy2, cx2, cy2,
-                theoriqueL, theoriqueH);
+        g.blit(img, x + largeur - coinL, y, coinL, coinH, vx + zoneL - coinL, vy, coinL, coinH, imageL, imageH);
+        g.blit(img, x, y + hauteur - coinH, coinL, coinH, vx, vy + zoneH - coinH, coinL, coinH, imageL, imageH);
+        g.blit(img, x + largeur - coinL, y + hauteur - coinH, coinL, coinH, vx + zoneL - coinL, vy + zoneH - coinH,
+                coinL, coinH, imageL, imageH);
 
         // Haut et bas s'étirent sur la largeur, les côtés sur la hauteur, le milieu
         // sur les deux.
-        if (mid > 0) {
-            g.blit(img, x + cx2, y, mid, cy2, vx + cx, vy, milieuSrc, cy2, theoriqueL, theoriqueH);
-            g.blit(img, x + cx2, y + hauteur - cy2, mid, cy2, vx + cx, vy + zoneH - cy2, milieuSrc, cy2,
-                    theoriqueL, theoriqueH);
+        if (milieuL > 0) {
+            g.blit(img, x + coinL, y, milieuL, coinH, vx + cx, vy, milieuSrc, coinH, imageL, imageH);
+            g.blit(img, x + coinL, y + hauteur - coinH, milieuL, coinH, vx + cx, vy + zoneH - coinH, milieuSrc, coinH,
+                    imageL, imageH);
         }
-        if (milieu > 0) {
-            g.blit(img, x, y + cy2, cx2, milieu, vx, vy + cy, cx2, milieuSrcH, theoriqueL, theoriqueH);
-            g.blit(img, x + largeur - cx2, y + cy2, cx2, milieu, vx + zoneL - cx2, vy + cy, cx2, milieuSrcH,
-                    theoriqueL, theoriqueH);
+        if (milieuH > 0) {
+            g.blit(img, x, y + coinH, coinL, milieuH, vx, vy + cy, coinL, milieuSrcH, imageL, imageH);
+            g.blit(img, x + largeur - coinL, y + coinH, coinL, milieuH, vx + zoneL - coinL, vy + cy, coinL, milieuSrcH,
+                    imageL, imageH);
         }
         // The centre is drawn only when both the width and the height leave a middle.
-        if (mid > 0 && milieu > 0) {
-            g.blit(img, x + cx2, y + cy2, mid, milieu, vx + cx, vy + cy, milieuSrc, milieuSrcH, theoriqueL, theoriqueH);
+        if (milieuL > 0 && milieuH > 0) {
+            g.blit(img, x + coinL, y + coinH, milieuL, milieuH, vx + cx, vy + cy, milieuSrc, milieuSrcH,
+                    imageL, imageH);
         }
     }
 

@@ -22,10 +22,10 @@ public final class PosePilote {
     static float teteCorrigee;
 
     /**
-     * Does nothing unless posture is the entity whose pose was last stored in pour.
+     * Does nothing unless entite is the entity whose pose was last stored in pour.
      */
-    public static void appliquer(PlayerModel<?> modele, LivingEntity posture) {
-        if (posture != pour) {
+    public static void appliquer(PlayerModel<?> modele, LivingEntity entite) {
+        if (entite != pour) {
             return;
         }
         poser(modele.rightArm, 0);

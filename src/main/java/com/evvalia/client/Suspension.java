@@ -225,8 +225,7 @@ public final class Suspension {
             // plus a jolt in [-cahot/2, cahot/2). Example: target 0.6 from rest gives velocity
             // 0.192.
             s[1] += (cible - s[0]) * RAIDEUR - s[1] * AMORTI + choc * 0.55f + (HASARD.nextFloat() - 0.5f) * cahot;
-            // The lower bound -0.3 matches DETENTE_MAX.
-            s[0] = Mth.clamp(s[0] + s[1], -0.3f, 1.0f);
+            s[0] = Mth.clamp(s[0] + s[1], DETENTE_MAX, 1.0f);
             // At a stop the velocity reverses at a fifth of its size: 0.5 becomes -0.1.
             if (s[0] >= 1.0f || s[0] <= DETENTE_MAX) s[1] *= -0.2f; // butees dures : le train claque et rebondit
         }

@@ -121,13 +121,13 @@ public final class VehiclesClient {
      * L'adresse d'un modele mobile dans la variante demandee ; a defaut sa
      * variante proche, sinon une adresse construite d'apres son nom.
      */
-    public static ModelResourceLocation mobile(String profil, boolean loin) {
+    public static ModelResourceLocation mobile(String nom, boolean loin) {
         // Falls back from the far variant to the near one, then to an address built from the name.
         // That built address was never registered in modelesSupplementaires.
-        ModelResourceLocation m = MOBILES.get(loin ? profil + LOIN : profil);
+        ModelResourceLocation m = MOBILES.get(loin ? nom + LOIN : nom);
         return m != null ? m
-                : MOBILES.getOrDefault(profil, ModelResourceLocation.standalone(
-                        ResourceLocation.fromNamespaceAndPath("moretransport_bike", "entity/" + profil)));
+                : MOBILES.getOrDefault(nom, ModelResourceLocation.standalone(
+                        ResourceLocation.fromNamespaceAndPath("moretransport_bike", "entity/" + nom)));
     }
 
     @SubscribeEvent
@@ -209,7 +209,7 @@ public final class VehiclesClient {
     @SubscribeEvent
     static void couleurs(RegisterColorHandlersEvent.Item event) {
         // -1 sets every color bit, which leaves the spawn egg untinted.
-        event.register((teinte, couche) -> -1,
+        event.register((pile, couche) -> -1,
                 Vehicles.OEUF_MOTO.get(), Vehicles.OEUF_SCOOT2.get(), Vehicles.OEUF_PIZZASCOOT.get(),
                 Vehicles.OEUF_QUAD.get(),
                 Vehicles.OEUF_DIRTBIKE.get(), Vehicles.OEUF_DIRTBIKE2.get(), Vehicles.OEUF_POLICE.get(),
@@ -217,7 +217,7 @@ public final class VehiclesClient {
 
         // les oeufs des profils scannes, sans teinte eux aussi
         for (DeferredItem<Item> oeuf : Vehicles.OEUFS_SCANNED.values()) {
-            event.register((teinte, couche) -> -1, oeuf.get());
+            event.register((pile, couche) -> -1, oeuf.get());
         }
     }
 

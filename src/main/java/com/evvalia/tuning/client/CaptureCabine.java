@@ -262,7 +262,7 @@ public final class CaptureCabine {
         // Mise en marche : on charge l'engin et on bascule le contact.
         etapes.add(() -> surLeServeur(joueur -> {
             if (pose[0] instanceof com.evvalia.entity.VehicleEntity v) {
-                v.ajouter(1000, true);
+                v.ajouter(com.evvalia.entity.VehicleEntity.RESERVOIR, true);
                 v.basculerContact();
                 LOGGER.info("Peinture : contact {}, en marche {}", v.contact(), v.enMarche());
             }

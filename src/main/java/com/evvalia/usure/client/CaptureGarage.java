@@ -191,7 +191,7 @@ public final class CaptureGarage {
             if (e instanceof com.evvalia.entity.VehicleEntity v) {
                 v.moveTo(engin[0], engin[1], engin[2], 0f, 0f);
                 monde.addFreshEntity(v);
-                v.ajouter(1000, true);
+                v.ajouter(com.evvalia.entity.VehicleEntity.RESERVOIR, true);
                 pose[0] = v;
 
                 // Le joueur prend le volant.
@@ -392,7 +392,7 @@ public final class CaptureGarage {
             if (e instanceof com.evvalia.entity.VehicleEntity v) {
                 v.moveTo(engin[0], engin[1], engin[2], 0f, 0f);
                 monde.addFreshEntity(v);
-                v.ajouter(1000, true);
+                v.ajouter(com.evvalia.entity.VehicleEntity.RESERVOIR, true);
                 pose[0] = v;
                 joueur.getAbilities().flying = false;
                 joueur.onUpdateAbilities();
@@ -527,7 +527,7 @@ public final class CaptureGarage {
             if (e instanceof com.evvalia.entity.VehicleEntity v) {
                 v.moveTo(engin[0], engin[1], engin[2], 0f, 0f);
                 monde.addFreshEntity(v);
-                v.ajouter(1000, true);
+                v.ajouter(com.evvalia.entity.VehicleEntity.RESERVOIR, true);
                 pose[0] = v;
                 joueur.getAbilities().flying = false;
                 joueur.onUpdateAbilities();

@@ -137,7 +137,7 @@ final class CapturePont {
                 // block above it.
                 v.moveTo(engin[0], engin[1] + 1.0 / 8.0, engin[2], 0.0F, 0.0F);
                 monde.addFreshEntity(v);
-                v.ajouter(1000, true);
+                v.ajouter(VehicleEntity.RESERVOIR, true);
                 pose[0] = v;
             } else {
                 LOGGER.error("Garage : engin inconnu {}", cible);

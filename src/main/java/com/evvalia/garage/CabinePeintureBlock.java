@@ -132,7 +132,7 @@ public class CabinePeintureBlock extends Block implements EntityBlock {
     @Override
     public void setPlacedBy(Level monde, BlockPos ou, BlockState etat, @Nullable LivingEntity poseur, ItemStack objet) {
         super.setPlacedBy(monde, ou, etat, poseur, objet);
-        // Only the server places the other 26 cases. Flag 3 also sends them to clients.
+        // Only the server places the other 26 cases. UPDATE_ALL also sends them to clients.
         if (monde.isClientSide()) return;
         Direction sens = etat.getValue(FACING);
         for (int cx = 0; cx <= 2; cx++) {
@@ -142,7 +142,7 @@ public class CabinePeintureBlock extends Block implements EntityBlock {
                     // Every case copies FACING and PRETE from the entrance. Giving the core its
                     // state is what makes newBlockEntity create the BlockEntity.
                     monde.setBlock(caseDe(ou, sens, cx, cy, cz),
-                            etat.setValue(CX, cx).setValue(CY, cy).setValue(CZ, cz), 3);
+                            etat.setValue(CX, cx).setValue(CY, cy).setValue(CZ, cz), Block.UPDATE_ALL);
                 }
             }
         }

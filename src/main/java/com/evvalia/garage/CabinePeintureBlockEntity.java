@@ -18,6 +18,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -110,11 +111,11 @@ public class CabinePeintureBlockEntity extends BlockEntity implements MenuProvid
         boolean prete = courant.aAssez(COUT);
         BlockState etat = getBlockState();
         if (etat.getValue(CabinePeintureBlock.PRETE) != prete && level != null)
-            level.setBlock(worldPosition, etat.setValue(CabinePeintureBlock.PRETE, prete), 3);
+            level.setBlock(worldPosition, etat.setValue(CabinePeintureBlock.PRETE, prete), Block.UPDATE_ALL);
         if (travail > 0) travail--;
     }
 
-    public boolean peindre(int id, int rgb) {
+    public boolean peindre(int id, int parametre) {
         if (id != EVENEMENT) return false;
         if (level != null && !level.isClientSide()) {
             // Energy and sound are server-only. The lines after this run on both sides once the
@@ -124,7 +125,7 @@ public class CabinePeintureBlockEntity extends BlockEntity implements MenuProvid
         }
         travail = DUREE;
         // 3 bits de rouge, 3 de vert, 2 de bleu : on étale chaque canal sur 0..255.
-        int code = rgb & 0xFF;
+        int code = parametre & 0xFF;
         // Example: code 0xAE (101 011 10) gives r=5·255/7=182, g=3·255/7=109, b=2·255/3=170, so
         // couleur 0xB66DAA.
         int r = ((code >> 5) & 0b111) * 255 / 7, g = ((code >> 2) & 0b111) * 255 / 7, b = (code & 0b11) * 255 / 3;

@@ -138,11 +138,11 @@ public class PontElevateurBlockEntity extends BlockEntity {
 			}
 		}
 
-		if (monte) étoffer(cases, avant, apres);
+		if (monte) soulever(cases, avant, apres);
 	}
 
 	/** Remonte jusqu'au nouveau niveau les entités posées sur la passerelle. */
-	private void étoffer(BlockPos[] cases, double avant, double apres) {
+	private void soulever(BlockPos[] cases, double avant, double apres) {
 		AABB dessous = new AABB(cases[0]).minmax(new AABB(cases[2]))
 				.setMinY(worldPosition.getY()).setMaxY(worldPosition.getY() + 3);
 

@@ -103,9 +103,8 @@ public class GarageMenu extends AbstractContainerMenu {
             }
         });
 
-        // Train 0 is the front wheel and train 1 the rear. Mecanique uses the same numbering.
-        addSlot(caseRoue(pieces, 1, ROUE_AVANT_X, 0));
-        addSlot(caseRoue(pieces, 2, ROUE_ARRIERE_X, 1));
+        addSlot(caseRoue(pieces, 1, ROUE_AVANT_X, Pneus.AVANT));
+        addSlot(caseRoue(pieces, 2, ROUE_ARRIERE_X, Pneus.ARRIERE));
 
         // La tôle : seulement des plaques de fer ou d'acier.
         addSlot(new Slot(tole, 0, TOLE_X, TOLE_Y) {
@@ -256,7 +255,7 @@ public class GarageMenu extends AbstractContainerMenu {
     @Override
     public boolean stillValid(net.minecraft.world.entity.player.Player joueur) {
         // 64 is 8 blocks squared. The menu also closes as soon as the lift is no longer raised.
-        return engin != null && engin.isAlive() && engin.distanceToSqr(joueur) < 64D && com.evvalia.usure.Pont.leve(engin);
+        return engin != null && engin.isAlive() && engin.distanceToSqr(joueur) < 64D && Pont.leve(engin);
     }
 
     /**
@@ -279,8 +278,8 @@ public class GarageMenu extends AbstractContainerMenu {
         @Override
         public boolean isEmpty() {
             // The container counts as empty only when all three removal bits are set at once.
-            return engin.mecanique().manque() == (com.evvalia.usure.Mecanique.SANS_MOTEUR
-                    | com.evvalia.usure.Mecanique.SANS_ROUE_AVANT | com.evvalia.usure.Mecanique.SANS_ROUE_ARRIERE);
+            return engin.mecanique().manque() == (Mecanique.SANS_MOTEUR
+                    | Mecanique.SANS_ROUE_AVANT | Mecanique.SANS_ROUE_ARRIERE);
         }
 
         @Override
@@ -288,8 +287,8 @@ public class GarageMenu extends AbstractContainerMenu {
             Mecanique m = engin.mecanique();
             return switch (rang) {
                 case 0 -> m.moteurPose() ? m.moteur() : ItemStack.EMPTY;
-                case 1 -> m.rouePosee(0) ? m.roueVue(0) : ItemStack.EMPTY;
-                default -> m.rouePosee(1) ? m.roueVue(1) : ItemStack.EMPTY;
+                case 1 -> m.rouePosee(Pneus.AVANT) ? m.roueVue(Pneus.AVANT) : ItemStack.EMPTY;
+                default -> m.rouePosee(Pneus.ARRIERE) ? m.roueVue(Pneus.ARRIERE) : ItemStack.EMPTY;
             };
         }
 
@@ -304,8 +303,8 @@ public class GarageMenu extends AbstractContainerMenu {
             Mecanique m = engin.mecanique();
             return switch (rang) {
                 case 0 -> m.deposerMoteur();
-                case 1 -> m.deposerRoue(0);
-                default -> m.deposerRoue(1);
+                case 1 -> m.deposerRoue(Pneus.AVANT);
+                default -> m.deposerRoue(Pneus.ARRIERE);
             };
         }
 
@@ -320,8 +319,8 @@ public class GarageMenu extends AbstractContainerMenu {
             Mecanique m = engin.mecanique();
             switch (rang) {
                 case 0 -> m.poserMoteur(pile);
-                case 1 -> m.poserRoue(0, pile);
-                default -> m.poserRoue(1, pile);
+                case 1 -> m.poserRoue(Pneus.AVANT, pile);
+                default -> m.poserRoue(Pneus.ARRIERE, pile);
             }
         }
 

@@ -117,12 +117,12 @@ public final class Mecanique {
     /** Le voyant des pneus : 0 éteint, 1 beaucoup de rustines, 2 crevé. */
     public int voyantPneu() {
         int code = engin.getEntityData().get(VehicleEntity.USURE_PNEUS);
-        if (Pneus.creve(code, 0) || Pneus.creve(code, 1)) {
+        if (Pneus.creve(code, Pneus.AVANT) || Pneus.creve(code, Pneus.ARRIERE)) {
             return 2;
         }
 
         // Three or more patches on either tire lights the warning.
-        return Pneus.rustines(code, 0) >= 3 || Pneus.rustines(code, 1) >= 3 ? 1 : 0;
+        return Pneus.rustines(code, Pneus.AVANT) >= 3 || Pneus.rustines(code, Pneus.ARRIERE) >= 3 ? 1 : 0;
     }
 
     public boolean pneuCreve(int roue) {
@@ -147,7 +147,7 @@ public final class Mecanique {
     }
 
     public boolean rouePosee(int train) {
-        return (manque() & (train == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE)) == 0;
+        return (manque() & (train == Pneus.AVANT ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE)) == 0;
     }
 
     /** Pas de clé, pas de contact. Pas de moteur, pas de contact. */
@@ -183,7 +183,7 @@ public final class Mecanique {
         // An engine is accepted only into an empty bay, and only if it is the item found for this
         // vehicle's family.
         return (depose & SANS_MOTEUR) != 0 && !pile.isEmpty() &&
-                pile.is(com.evvalia.usure.Moteurs.piece(engin, com.evvalia.usure.Moteurs.MOTEUR));
+                pile.is(Moteurs.piece(engin, Moteurs.MOTEUR));
     }
 
     public boolean poserMoteur(ItemStack pile) {
@@ -200,7 +200,7 @@ public final class Mecanique {
 
     public boolean accepteRoue(int train, ItemStack pile) {
         return (depose & bit(train)) != 0 && !pile.isEmpty() &&
-                pile.is(com.evvalia.usure.Moteurs.piece(engin, suffixe(train))) && !com.evvalia.Desequilibre.pose(pile);
+                pile.is(Moteurs.piece(engin, suffixe(train))) && !com.evvalia.Desequilibre.pose(pile);
     }
 
     public boolean poserRoue(int train, ItemStack pile) {
@@ -220,11 +220,11 @@ public final class Mecanique {
     // ------------------------------------------------------------------
 
     private static String suffixe(int train) {
-        return train == 0 ? com.evvalia.usure.Moteurs.ROUE_AVANT : com.evvalia.usure.Moteurs.ROUE_ARRIERE;
+        return train == Pneus.AVANT ? Moteurs.ROUE_AVANT : Moteurs.ROUE_ARRIERE;
     }
 
     private static int bit(int train) {
-        return train == 0 ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE;
+        return train == Pneus.AVANT ? SANS_ROUE_AVANT : SANS_ROUE_ARRIERE;
     }
 
     /** Le moteur posé : un objet comme un autre, l'usure avec lui. */
@@ -243,7 +243,7 @@ public final class Mecanique {
 
     /** On retire une roue : l'état de son pneu part avec elle. */
     public ItemStack deposerRoue(int train) {
-        Item piece = com.evvalia.usure.Moteurs.piece(engin, suffixe(train));
+        Item piece = Moteurs.piece(engin, suffixe(train));
         // A family with no wheel part in its recipes gives nothing, and the bit stays clear.
         if ((depose & bit(train)) != 0 || piece == Items.AIR) {
             return ItemStack.EMPTY;
@@ -270,7 +270,7 @@ public final class Mecanique {
      * l'état de son pneu.
      */
     public ItemStack roueVue(int train) {
-        Item piece = com.evvalia.usure.Moteurs.piece(engin, suffixe(train));
+        Item piece = Moteurs.piece(engin, suffixe(train));
         if (piece == Items.AIR) {
             return ItemStack.EMPTY;
         }
@@ -298,7 +298,7 @@ public final class Mecanique {
         ItemStack tenu = joueur.getItemInHand(main);
 
         // Le pont levé d'abord : on ouvre le garage.
-        if (!joueur.isSecondaryUseActive() && com.evvalia.usure.Pont.leve(engin)) {
+        if (!joueur.isSecondaryUseActive() && Pont.leve(engin)) {
             if (joueur instanceof ServerPlayer serveur) {
                 serveur.openMenu(
                         new net.minecraft.world.SimpleMenuProvider(
@@ -332,7 +332,7 @@ public final class Mecanique {
         if (engin.level().isClientSide()) {
             // The client only predicts the outcome, consuming the click when a tire shows as
             // punctured.
-            return pneuCreve(0) || pneuCreve(1);
+            return pneuCreve(Pneus.AVANT) || pneuCreve(Pneus.ARRIERE);
         }
 
         // POSEE costs one patch. A_CHANGER consumes the click without using a patch. Any other
@@ -349,7 +349,7 @@ public final class Mecanique {
                 joueur.displayClientMessage(
                         net.minecraft.network.chat.Component.translatable(
                                 "message.moretransport_bike.pneu_a_changer",
-                                3), true);
+                                Pneus.RUSTINES_MAX), true);
                 yield true;
             }
 
@@ -411,14 +411,14 @@ public final class Mecanique {
             }
         }
 
-        boolean en = Cle.ouvre(cle.getItem(0), engin);
+        boolean cleOuvre = Cle.ouvre(cle.getItem(0), engin);
         // The flag is only written when it changes.
-        if (engin.getEntityData().get(VehicleEntity.USURE_CLE) != en) {
-            engin.getEntityData().set(VehicleEntity.USURE_CLE, en);
+        if (engin.getEntityData().get(VehicleEntity.USURE_CLE) != cleOuvre) {
+            engin.getEntityData().set(VehicleEntity.USURE_CLE, cleOuvre);
         }
 
         // Removing the key cuts the contact.
-        if (!en && engin.contact()) {
+        if (!cleOuvre && engin.contact()) {
             engin.basculerContact();
         }
     }

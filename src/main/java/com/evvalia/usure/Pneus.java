@@ -61,22 +61,22 @@ public final class Pneus {
     // État des deux essieux d'un engin.
     private final boolean[] creve = new boolean[2];
     private final int[] rustines = new int[2];
-    private Vec3 avant;
+    private Vec3 positionPrecedente;
 
     /** Surveille le terrain sous les roues et crève celles qui y passent mal. Côté serveur. */
     public void surveiller(VehicleEntity engin) {
         Vec3 ici = engin.position();
         // On the first call there is no earlier position, so the step is zero and the method
         // returns early. Tyres are only checked from the second call on.
-        Vec3 pas = avant == null ? Vec3.ZERO : ici.subtract(avant);
+        Vec3 pas = positionPrecedente == null ? Vec3.ZERO : ici.subtract(positionPrecedente);
         // Stored before the early return, so the next step is always measured from this call.
-        avant = ici;
+        positionPrecedente = ici;
         if (pas.horizontalDistance() < ROULE || !engin.onGround()
                 || !(engin.level() instanceof ServerLevel niveau)) return;
 
         double cap = Math.toRadians(engin.getYRot());
         // Horizontal heading from yaw: 0° gives (0, 0, 1) and 90° gives (-1, 0, 0).
-        Vec3 en_avant = new Vec3(-Math.sin(cap), 0, Math.cos(cap));
+        Vec3 enAvant = new Vec3(-Math.sin(cap), 0, Math.cos(cap));
         // Distance from the centre to each axle, scaled like the vehicle model. Front uses +ecart
         // along the heading, rear uses -ecart.
         double ecart = Math.abs(engin.profil().pivotVehicule().z * engin.profil().echelle());
@@ -85,8 +85,8 @@ public final class Pneus {
             // A flat wheel is skipped, so it cannot be punctured again until it is patched or
             // changed.
             if (creve[roue]) continue;
-            Vec3 point = ici.add(en_avant.scale(roue == AVANT ? ecart : -ecart));
-            boolean piquant = pique(niveau, point, en_avant);
+            Vec3 point = ici.add(enAvant.scale(roue == AVANT ? ecart : -ecart));
+            boolean piquant = pique(niveau, point, enAvant);
             // Off-road only rolls the dice when no puncturing block was found. Each wheel on each
             // moving tick draws against HASARD / 2.
             boolean hasard = !piquant && niveau.getBlockState(BlockPos.containing(point.x, ici.y - 0.2, point.z)).is(HORS_ROUTE)
@@ -96,20 +96,20 @@ public final class Pneus {
     }
 
     /** Y a-t-il un bloc qui crève sous la roue, ou un peu devant ou derrière ? */
-    private static boolean pique(ServerLevel niveau, Vec3 point, Vec3 dehors) {
+    private static boolean pique(ServerLevel niveau, Vec3 point, Vec3 enAvant) {
         // Six samples per wheel: under it and 0.55 ahead and behind, each 0.2 below and 0.2 above.
         // It stops at the first hit.
-        for (Vec3 p : new Vec3[] { point, point.add(dehors.scale(0.55)), point.subtract(dehors.scale(0.55)) })
+        for (Vec3 p : new Vec3[] { point, point.add(enAvant.scale(0.55)), point.subtract(enAvant.scale(0.55)) })
             for (double hauteur : new double[] { -0.2, 0.2 })
                 if (niveau.getBlockState(BlockPos.containing(p.x, point.y + hauteur, p.z)).is(CREVENT))
                     return true;
         return false;
     }
 
-    private void crever(VehicleEntity engin, ServerLevel niveau, int roue, Vec3 a) {
+    private void crever(VehicleEntity engin, ServerLevel niveau, int roue, Vec3 point) {
         creve[roue] = true;
-        niveau.playSound(null, a.x, a.y, a.z, SoundEvents.FIRE_EXTINGUISH, SoundSource.NEUTRAL, 1.0F, 0.6F);
-        niveau.sendParticles(ParticleTypes.POOF, a.x, a.y + 0.25, a.z, 8, 0.15, 0.1, 0.15, 0.02);
+        niveau.playSound(null, point.x, point.y, point.z, SoundEvents.FIRE_EXTINGUISH, SoundSource.NEUTRAL, 1.0F, 0.6F);
+        niveau.sendParticles(ParticleTypes.POOF, point.x, point.y + 0.25, point.z, 8, 0.15, 0.1, 0.15, 0.02);
     }
 
     /** Crève la roue demandée, pour un essai. */

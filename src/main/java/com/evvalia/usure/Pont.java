@@ -28,7 +28,7 @@ public final class Pont {
             if (!(brute instanceof IntegerProperty hauteur)) continue;
             int max = hauteur.getPossibleValues().stream().mapToInt(Integer::intValue).max().orElse(0);
             // The first matching lift decides the result, and it counts only at its highest value.
-            return (int) etat.getValue(hauteur) >= max;
+            return etat.getValue(hauteur) >= max;
         }
         return false;
     }

@@ -26,14 +26,14 @@ public final class Remontage {
             // Parts are recognised by path suffix alone; the namespace is ignored. If several
             // engines are present, the last one wins.
             String cle = BuiltInRegistries.ITEM.getKey(piece.getItem()).getPath();
-            if (cle.endsWith("_moteur")) {
+            if (cle.endsWith(Moteurs.MOTEUR)) {
                 donnees.putInt("UsureMoteur", Moteurs.usure(piece));
-            } else if (cle.endsWith("_roue_avant") || cle.endsWith("_roue_arriere")) {
-                int essieu = cle.endsWith("_roue_avant") ? Pneus.AVANT : Pneus.ARRIERE;
-                int roue = piece.getOrDefault(Garage.PNEU.get(), 0);
+            } else if (cle.endsWith(Moteurs.ROUE_AVANT) || cle.endsWith(Moteurs.ROUE_ARRIERE)) {
+                int essieu = cle.endsWith(Moteurs.ROUE_AVANT) ? Pneus.AVANT : Pneus.ARRIERE;
+                int codePneu = piece.getOrDefault(Garage.PNEU.get(), 0);
                 // Converts the per-wheel layout (bit 0 flat, bits 1-2 patches) into Pneus.code().
                 // Example: a rear wheel of 5 gives 2 | 32 = 34.
-                pneus |= (roue & 1) << essieu | ((roue >> 1) & 3) << (2 + 2 * essieu);
+                pneus |= (codePneu & 1) << essieu | ((codePneu >> 1) & 3) << (2 + 2 * essieu);
             }
         }
         // Always written, so any wheel that is missing reads back as sound.

@@ -98,7 +98,7 @@ public class CabinePeintureRenderer implements BlockEntityRenderer<CabinePeintur
         /**
          * Lumière réelle du niveau, échantillonnée juste au-dessus du bloc.
          */
-        int l = LevelRenderer.getLightColor(cabine.getLevel(), cabine.getBlockPos().above());
+        int eclairage = LevelRenderer.getLightColor(cabine.getLevel(), cabine.getBlockPos().above());
 
         pose.pushPose();
         // angle only yields 0, 90, 180 or 270, the quarter turns BlockModelRotation.by accepts.
@@ -110,12 +110,12 @@ public class CabinePeintureRenderer implements BlockEntityRenderer<CabinePeintur
         pose.mulPose(quartDeTour.getMatrix());
         pose.translate(-0.5f, -0.5f, -0.5f);
 
-        // The lumiere parameter is not used; every part except the mixer takes l.
+        // The lumiere parameter is not used; every part except the mixer takes eclairage.
         VertexConsumer sommets = tampons.getBuffer(RenderType.cutout());
-        dessiner(pose, sommets, etat, BAS, l, recouvrement);
+        dessiner(pose, sommets, etat, BAS, eclairage, recouvrement);
         pose.pushPose();
         pose.translate(0f, 2f, 0f);
-        dessiner(pose, sommets, etat, HAUT, l, recouvrement);
+        dessiner(pose, sommets, etat, HAUT, eclairage, recouvrement);
         pose.popPose();
 
         /* Armature intérieure animée, mouvements composés. */
@@ -147,7 +147,7 @@ public class CabinePeintureRenderer implements BlockEntityRenderer<CabinePeintur
         /* Portique transversal (Z). */
         pose.pushPose();
         pose.translate(0f, RAILS, z - 0.5f);
-        dessiner(pose, sommets, etat, PORTIQUE, l, recouvrement);
+        dessiner(pose, sommets, etat, PORTIQUE, eclairage, recouvrement);
         pose.popPose();
 
         /* Chariot (X), sous les rails. */
@@ -155,11 +155,11 @@ public class CabinePeintureRenderer implements BlockEntityRenderer<CabinePeintur
         // The -0.5 on x and z means a value of 0.5 sits over the block centre. From here on,
         // translations add up for mast, rod and gun.
         pose.translate(x - 0.5f, CHARIOT_HAUT, z - 0.5f);
-        dessiner(pose, sommets, etat, CHARIOT, l, recouvrement);
+        dessiner(pose, sommets, etat, CHARIOT, eclairage, recouvrement);
         /* Mât vertical. */
         pose.translate(0f, -0.1875f, 0f);
         // The mast origin ends at 2.5625 - 0.1875 = 2.375, which equals MAT_HAUT.
-        dessiner(pose, sommets, etat, MAT, l, recouvrement);
+        dessiner(pose, sommets, etat, MAT, eclairage, recouvrement);
         /* Tige étirée selon la hauteur de la tête. */
         float course = Math.max(0.01f, MAT_BAS - tete);
         // Its own push keeps the Y scale on the rod, so the gun is not stretched.
@@ -169,7 +169,7 @@ public class CabinePeintureRenderer implements BlockEntityRenderer<CabinePeintur
         // head sits exactly at MAT_BAS.
         pose.translate(0f, -0.75f, 0f);
         pose.scale(1f, course, 1f);
-        dessiner(pose, sommets, etat, TIGE, l, recouvrement);
+        dessiner(pose, sommets, etat, TIGE, eclairage, recouvrement);
         pose.popPose();
         /* Pistolet orienté, au bout du mât. */
         pose.translate(0.5f, tete - MAT_HAUT, 0.5f);
@@ -177,7 +177,7 @@ public class CabinePeintureRenderer implements BlockEntityRenderer<CabinePeintur
         // at (x, tete, z). Pitch comes after yaw, so it tilts about the already turned axis.
         pose.mulPose(Axis.YP.rotationDegrees(lacet));
         pose.mulPose(Axis.XP.rotationDegrees(tangage));
-        dessiner(pose, sommets, etat, PISTOLET, l, recouvrement);
+        dessiner(pose, sommets, etat, PISTOLET, eclairage, recouvrement);
         pose.popPose();
 
 
@@ -195,7 +195,7 @@ public class CabinePeintureRenderer implements BlockEntityRenderer<CabinePeintur
 
         // Glass goes last, into its own translucent buffer; all the solid parts above share the
         // one cutout consumer.
-        vitres(pose, tampons, l);
+        vitres(pose, tampons, eclairage);
         pose.popPose();
     }
 

@@ -1,5 +1,6 @@
 package com.evvalia.garage.client;
 
+import com.evvalia.garage.CabinePeintureBlockEntity;
 import com.evvalia.garage.CabinePeintureMenu;
 import com.evvalia.garage.Machines;
 
@@ -31,8 +32,7 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
 
     @SubscribeEvent
     static void ecrans(RegisterMenuScreensEvent event) {
-        event.register(Machines.CABINE_MENU.get(), (menu, inventory, title) ->
-                new CabinePeintureScreen((CabinePeintureMenu) menu, inventory, title));
+        event.register(Machines.CABINE_MENU.get(), CabinePeintureScreen::new);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
         for (int i = 0; i < 16; i++) {
             // Frames sit one pixel up and left of the slot's item position, e.g. the first dye
             // slot at (8, 22) gets its frame at (7, 21).
-            int cx = x + 7 + (i % 8) * 18, cy = y + 22 - 1 + (i / 8) * 18;
+            int cx = x + 7 + (i % 8) * 18, cy = y + CabinePeintureMenu.RANG_Y - 1 + (i / 8) * 18;
             caseVide(g, cx, cy);
             if (!menu.getSlot(i).hasItem()) {
                 // The slot index doubles as the dye id, so slot i shows DyeColor i. The diffuse
@@ -60,13 +60,13 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
         }
         /* Inventaire joueur + hotbar. */
         for (int r = 0; r < 3; r++)
-            for (int c = 0; c < 9; c++) caseVide(g, x + 7 + c * 18, y + 84 - 1 + r * 18);
+            for (int c = 0; c < 9; c++) caseVide(g, x + 7 + c * 18, y + CabinePeintureMenu.POCHES_Y - 1 + r * 18);
         // The hotbar frame sits at 84 + 57 = 141, four pixels under the third row's bottom edge at
         // 137.
-        for (int c = 0; c < 9; c++) caseVide(g, x + 7 + c * 18, y + 84 + 57);
+        for (int c = 0; c < 9; c++) caseVide(g, x + 7 + c * 18, y + CabinePeintureMenu.POCHES_Y + 57);
         /* Jauge d'énergie si le courant est requis. */
         if (Machines.courantRequis()) {
-            int bx = x + 156, by = y + 22 - 1;
+            int bx = x + 156, by = y + CabinePeintureMenu.RANG_Y - 1;
             float part = Math.min(1f, menu.energie() / 20000f);
             g.fill(bx, by, bx + 12, by + 36, 0xFF373737);
             g.fill(bx + 1, by + 1, bx + 11, by + 35, 0xFF1A1A1A);
@@ -89,7 +89,7 @@ public class CabinePeintureScreen extends AbstractContainerScreen<CabinePeinture
     protected void renderLabels(GuiGraphics g, int sourisX, int sourisY) {
         super.renderLabels(g, sourisX, sourisY);
         // Below 2000 energy the status asks for power, but only when power is required at all.
-        boolean prete = !Machines.courantRequis() || menu.energie() >= 2000;
+        boolean prete = !Machines.courantRequis() || menu.energie() >= CabinePeintureBlockEntity.COUT;
         Component etat = Component.translatable(prete
                 ? "gui.moretransport_bike.cabine.prete" : "gui.moretransport_bike.cabine.courant");
         g.drawString(font, etat, 8, 62, prete ? 0x2E6B1F : 0xA8281E, false);

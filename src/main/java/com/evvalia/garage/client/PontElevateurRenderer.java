@@ -82,7 +82,7 @@ public class PontElevateurRenderer implements BlockEntityRenderer<PontElevateurB
         float h = pont.hauteurVue(partiel);
         /** Hauteur (espace bloc, 0 = sol) de la surface du plateau. */
         float dessus = PontElevateurBlock.dessus(0) / 16f
-                + h * 11f / 16f;
+                + h * PontElevateurBlock.COURSE / 16f;
         /** Dessous du plateau : la surface moins l'épaisseur du plateau. */
         float dessous = dessus - 0.125f;
 

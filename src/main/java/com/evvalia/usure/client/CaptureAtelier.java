@@ -146,8 +146,7 @@ final class CaptureAtelier {
 
     private static void photo(String nom) {
         Minecraft jeu = Minecraft.getInstance();
-        com.mojang.blaze3d.pipeline.RenderTarget cible = jeu.getMainRenderTarget();
         // Saved in the game directory under the given name; the result message is discarded.
-        net.minecraft.client.Screenshot.grab(jeu.gameDirectory, nom + ".png", cible, message -> {});
+        net.minecraft.client.Screenshot.grab(jeu.gameDirectory, nom + ".png", jeu.getMainRenderTarget(), message -> {});
     }
 }

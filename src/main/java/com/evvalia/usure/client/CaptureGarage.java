@@ -234,13 +234,12 @@ public final class CaptureGarage {
         ETAPES.add(() -> surLeServeur(joueur -> joueur.stopRiding()));
         ETAPES.add(() -> {
             // Centre de l'écran d'après les repères du profil, sinon une place par défaut.
-            Entity entite = pose[0];
-            com.evvalia.client.Reperes reperes = entite instanceof
+            com.evvalia.client.Reperes reperes = pose[0] instanceof
                     com.evvalia.entity.VehicleEntity v
                             ? com.evvalia.client.Reperes.de(v.profil())
                             : null;
             // Default offset from the vehicle position when the profile has no screen landmarks.
-            net.minecraft.world.phys.Vec3 c = new net.minecraft.world.phys.Vec3(
+            net.minecraft.world.phys.Vec3 decalage = new net.minecraft.world.phys.Vec3(
                     0,
                     1.2,
                     0.4);
@@ -250,13 +249,13 @@ public final class CaptureGarage {
                     somme = somme.add(coin);
                 }
                 // Moyenne des quatre coins, à l'échelle du profil.
-                c = somme.scale(((com.evvalia.entity.VehicleEntity) pose[0]).profil().echelle() / 4.0);
+                decalage = somme.scale(((com.evvalia.entity.VehicleEntity) pose[0]).profil().echelle() / 4.0);
             }
-            centre[0] = engin[0] + c.x;
-            centre[1] = engin[1] + c.y;
-            centre[2] = engin[2] + c.z;
+            centre[0] = engin[0] + decalage.x;
+            centre[1] = engin[1] + decalage.y;
+            centre[2] = engin[2] + decalage.z;
             LOGGER.info("Garage : ecran de {} en {} {} {}", cible,
-                    c.x, c.y, c.z);
+                    decalage.x, decalage.y, decalage.z);
         });
         // De près, face à l'écran.
         vueVers(centre, 0.75, 0.55, 50,
@@ -437,8 +436,7 @@ public final class CaptureGarage {
             ETAPES.add(() -> viser(0f, 35f));
         }
         ETAPES.add(() -> {
-            Entity entite = pose[0];
-            if (entite instanceof com.evvalia.entity.VehicleEntity v) {
+            if (pose[0] instanceof com.evvalia.entity.VehicleEntity v) {
                 LOGGER.info("Garage : a {} h sur {}, voyant {}",
                         v.mecanique().heures(),
                         v.mecanique().heuresTenues(),

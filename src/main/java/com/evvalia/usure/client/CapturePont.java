@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 import com.evvalia.entity.VehicleEntity;
 import com.evvalia.usure.Garage;
 import com.evvalia.usure.GarageMenu;
+import com.evvalia.usure.Pneus;
 import com.evvalia.usure.Pont;
 
 import java.util.List;
@@ -156,8 +157,7 @@ final class CapturePont {
 
         // État du pont, lu sur l'engin.
         etapes.add(() -> surLeServeur(joueur -> {
-            Entity entite = pose[0];
-            if (entite instanceof VehicleEntity v) {
+            if (pose[0] instanceof VehicleEntity v) {
                 LOGGER.info("Garage : pont leve {}, engin a {} au-dessus du sol, bloc {}",
                         Pont.leve(v), v.getY() - engin[1], joueur.serverLevel().getBlockState(milieu[0]));
             }
@@ -170,8 +170,7 @@ final class CapturePont {
             CaptureGarage.garder(true);
             jeu.options.hideGui = false;
             surLeServeur(joueur -> {
-                Entity entite = pose[0];
-                if (entite instanceof VehicleEntity v) {
+                if (pose[0] instanceof VehicleEntity v) {
                     // Les mains vides.
                     joueur.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
                     // The flag and the open menu class show whether the garage took the click.
@@ -190,10 +189,9 @@ final class CapturePont {
             // null and the reassembly step returns early.
             if (joueur.containerMenu instanceof GarageMenu menu && pose[0] instanceof VehicleEntity v) {
                 v.mecanique().userJusqua(33);
-                // Slot 0 holds the engine and slot 1 the front wheel. An empty slot yields an
-                // empty stack.
-                sortis[0] = menu.getSlot(0).remove(1);
-                sortis[1] = menu.getSlot(1).remove(1);
+                // An empty slot yields an empty stack.
+                sortis[0] = menu.getSlot(GarageMenu.CASE_MOTEUR).remove(1);
+                sortis[1] = menu.getSlot(GarageMenu.CASE_ROUE_AVANT).remove(1);
                 LOGGER.info("Garage : moteur sorti {} usure {} ; roue sortie {} ; manque {} ; peut demarrer {}",
                         sortis[0], sortis[0].get(Garage.USURE_MOTEUR.get()),
                         sortis[1], v.mecanique().manque(), v.mecanique().peutDemarrer());
@@ -225,7 +223,7 @@ final class CapturePont {
                     ResourceLocation.fromNamespaceAndPath("moretransport_bike", de)));
             LOGGER.info("Garage : moteur etranger accepte {}", v.mecanique().poserMoteur(etranger));
             boolean moteur = v.mecanique().poserMoteur(sortis[0]);
-            boolean roue = v.mecanique().poserRoue(0, sortis[1]);
+            boolean roue = v.mecanique().poserRoue(Pneus.AVANT, sortis[1]);
             LOGGER.info("Garage : remonte moteur {} roue {} ; heures {} ; manque {} ; peut demarrer {}",
                     moteur, roue, v.mecanique().heures(), v.mecanique().manque(), v.mecanique().peutDemarrer());
 
@@ -233,7 +231,7 @@ final class CapturePont {
             v.setHealth(30.0F);
             v.mecanique().interagir(joueur, InteractionHand.MAIN_HAND);
             if (joueur.containerMenu instanceof GarageMenu menu) {
-                menu.getSlot(3).set(new ItemStack(BuiltInRegistries.ITEM.get(
+                menu.getSlot(GarageMenu.CASE_TOLE).set(new ItemStack(BuiltInRegistries.ITEM.get(
                         ResourceLocation.fromNamespaceAndPath("moreindustry_workshop",
                                 "plaque_d_acier")), 2));
             }
@@ -321,7 +319,7 @@ final class CapturePont {
             // view matches the server teleport.
             etapes.add(0, () -> viser(-90.0F, 15.0F));
         });
-        attendre(etapes, 12);
+        attendre(etapes, POSE);
         etapes.add(() -> photo(nom));
     }
 

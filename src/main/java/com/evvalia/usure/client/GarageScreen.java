@@ -6,6 +6,7 @@ import com.evvalia.usure.Garage;
 import com.evvalia.usure.GarageMenu;
 import com.evvalia.usure.Mecanique;
 import com.evvalia.usure.Moteurs;
+import com.evvalia.usure.Pneus;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -60,7 +61,7 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
         graphismes.blit(PANNEAU, leftPos, topPos, 0, 0, imageWidth, imageHeight);
 
         // Le cadre de chaque case du garage.
-        for (int rang = 0; rang < 4; rang++) {
+        for (int rang = 0; rang < GarageMenu.PREMIERE_DU_SAC; rang++) {
             Slot slot = menu.getSlot(rang);
             graphismes.blit(PANNEAU, leftPos + slot.x - 1, topPos + slot.y - 1, 176, 0, 18, 18);
         }
@@ -69,10 +70,10 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
         if (engin == null) {
             return;
         }
-        fantome(graphismes, 0, Moteurs.piece(engin, "_moteur"));
-        fantome(graphismes, 1, Moteurs.piece(engin, "_roue_avant"));
-        fantome(graphismes, 2, Moteurs.piece(engin, "_roue_arriere"));
-        fantome(graphismes, 3,
+        fantome(graphismes, GarageMenu.CASE_MOTEUR, Moteurs.piece(engin, Moteurs.MOTEUR));
+        fantome(graphismes, GarageMenu.CASE_ROUE_AVANT, Moteurs.piece(engin, Moteurs.ROUE_AVANT));
+        fantome(graphismes, GarageMenu.CASE_ROUE_ARRIERE, Moteurs.piece(engin, Moteurs.ROUE_ARRIERE));
+        fantome(graphismes, GarageMenu.CASE_TOLE,
                 BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(
                         "moreindustry_workshop", "plaque_d_acier")));
     }
@@ -99,7 +100,7 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
         if (engin == null) {
             return;
         }
-        Mecanique m = engin.mecanique();
+        Mecanique mecanique = engin.mecanique();
         float etat = engin.etat();
 
         // etat is shown as a rounded percent, e.g. 0.456 gives 46. Below 0.3 it is red, below 0.6
@@ -110,10 +111,10 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
                 etat < 0.3F ? 0xA8281E : etat < 0.6F ? 0x9A6200 : 0x2E6B1F, false);
 
         // L'échéance du moteur, à droite de la ligne d'état quand il en a une.
-        if (m.heuresTenues() > 0) {
+        if (mecanique.heuresTenues() > 0) {
             Component heures = Component.translatable("gui.moretransport_bike.moteur_heures",
-                    m.heures(), m.heuresTenues());
-            int voyant = m.voyantMoteur();
+                    mecanique.heures(), mecanique.heuresTenues());
+            int voyant = mecanique.voyantMoteur();
             graphismes.drawString(font, heures,
                     imageWidth - 8 - font.width(heures), ETAT_Y,
                     voyant >= 2 ? 0xA8281E : voyant == 1 ? 0x9A6200 : 0x3F3F3F, false);
@@ -152,8 +153,8 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
     public boolean mouseClicked(double x, double y, int bouton) {
         // Le clic passe au serveur comme bouton de menu.
         if (bouton == 0 && aUnStyle() && surStyle(x, y)) {
-            // Sent as menu button id 0, then consumed so the click does not reach the slots.
-            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+            // Sent as menu button BOUTON_STYLE, then consumed so the click does not reach the slots.
+            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, GarageMenu.BOUTON_STYLE);
             minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
             return true;
         }
@@ -193,7 +194,7 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
         // Step 0 reads the front wheel slot (1) and step 1 the rear (2). The line sits 14 pixels
         // lower to clear the item tooltip.
         for (int train = 0; train <= 1; train++) {
-            Slot slot = menu.getSlot(train == 0 ? 1 : 2);
+            Slot slot = menu.getSlot(train == Pneus.AVANT ? GarageMenu.CASE_ROUE_AVANT : GarageMenu.CASE_ROUE_ARRIERE);
             if (slot.hasItem() && isHovering(slot.x, slot.y, 16, 16, sourisX, sourisY)) {
                 // Bit 0 means punctured and bits 1 and 2 hold a level from 0 to 3. Code 5 (binary
                 // 101) is punctured at level 2, and a missing value reads as intact at 0.
@@ -201,7 +202,7 @@ public class GarageScreen extends AbstractContainerScreen<GarageMenu> {
                 boolean creve = (code & 1) != 0;
                 graphismes.renderTooltip(font,
                         Component.translatable(creve ? "gui.moretransport_bike.garage.pneu_creve"
-                                : "gui.moretransport_bike.garage.pneu", code >> 1 & 3, 3),
+                                : "gui.moretransport_bike.garage.pneu", code >> 1 & 3, Pneus.RUSTINES_MAX),
                         sourisX, sourisY + 14);
             }
         }

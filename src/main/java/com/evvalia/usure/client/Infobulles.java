@@ -2,6 +2,7 @@ package com.evvalia.usure.client;
 
 import com.evvalia.usure.Garage;
 import com.evvalia.usure.Moteurs;
+import com.evvalia.usure.Pneus;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -25,12 +26,12 @@ public final class Infobulles {
         Integer usure = pile.get(Garage.USURE_MOTEUR.get());
         if (usure != null) {
             // Integer division: 2500 gives 2.
-            int heures = usure / 1200;
+            int heures = usure / Moteurs.TICKS_PAR_HEURE;
             int tenues = Moteurs.heures(pile);
             // Red at or past the rated hours, gold from 80 %: with 10 rated, gold from 8. With 0
             // rated, always red.
             ChatFormatting teinte = heures >= tenues ? ChatFormatting.RED
-                    : heures >= tenues * 0.8F ? ChatFormatting.GOLD : ChatFormatting.GRAY;
+                    : heures >= tenues * Moteurs.PREVENIR ? ChatFormatting.GOLD : ChatFormatting.GRAY;
             evenement.getToolTip().add(Component
                     .translatable("tooltip.moretransport_bike.moteur.heures", heures, tenues)
                     .withStyle(teinte));
@@ -43,7 +44,7 @@ public final class Infobulles {
             boolean creve = (pneu & 1) != 0;
             evenement.getToolTip().add(Component
                     .translatable(creve ? "gui.moretransport_bike.garage.pneu_creve"
-                            : "gui.moretransport_bike.garage.pneu", pneu >> 1 & 3, 3)
+                            : "gui.moretransport_bike.garage.pneu", pneu >> 1 & 3, Pneus.RUSTINES_MAX)
                     .withStyle(creve ? ChatFormatting.RED : ChatFormatting.GRAY));
         }
     }

@@ -65,11 +65,11 @@ public final class Instruments {
 
     private static void ecran(PoseStack pose, MultiBufferSource tampons, VehicleEntity engin,
             Reperes reperes, Font police, float partialTick) {
-        // c[0] is the top-left corner, c[1] the top-right and c[3] the bottom-left; c[2] is not
-        // read.
-        Vec3[] c = reperes.ecran();
-        Vec3 droite = c[1].subtract(c[0]);
-        Vec3 bas = c[3].subtract(c[0]);
+        // coins[0] is the top-left corner, coins[1] the top-right and coins[3] the bottom-left;
+        // coins[2] is not read.
+        Vec3[] coins = reperes.ecran();
+        Vec3 droite = coins[1].subtract(coins[0]);
+        Vec3 bas = coins[3].subtract(coins[0]);
         // Display height keeps the corners' aspect ratio. For example, 0.4 wide and 0.2 tall gives
         // a height of 50.
         float largeur = (float) droite.length();
@@ -77,7 +77,7 @@ public final class Instruments {
         float hauteur = (float) (bas.length() / largeur * LARGEUR);
 
         pose.pushPose();
-        pose.translate(c[0].x, c[0].y, c[0].z);
+        pose.translate(coins[0].x, coins[0].y, coins[0].z);
         // The negated down edge is passed as up. tourner re-orthogonalises it, so slightly skewed
         // corners still give a pure rotation.
         tourner(pose, droite.normalize(), bas.normalize().scale(-1));
@@ -115,15 +115,15 @@ public final class Instruments {
         float y = hauteur * 0.47F;
         // Width of one segment, with a 6-unit margin on each side and 1.5 gaps. (100 − 12 − 16.5)
         // / 12 ≈ 5.96, so the last segment ends at 94.
-        float l = (LARGEUR - 12 - (PAVES - 1) * 1.5F) / PAVES;
+        float largeurPave = (LARGEUR - 12 - (PAVES - 1) * 1.5F) / PAVES;
         // A value of 0.5 lights 6 of the 12 segments. Segments 0–6 are green, 7–9 yellow and 10–11
         // red.
         int allumes = Math.round(engin.regimeEntendu(partialTick) * PAVES);
         for (int i = 0; i < PAVES; i++) {
             int couleur = i >= allumes ? ETEINT
                     : i < 7 ? VERT : i < 10 ? 0xFFFFCC00 : ROUGE;
-            float x = 6 + i * (l + 1.5F);
-            pave(tampons, m, x, y, x + l, y + 6, 2, couleur);
+            float x = 6 + i * (largeurPave + 1.5F);
+            pave(tampons, m, x, y, x + largeurPave, y + 6, 2, couleur);
         }
 
         // Jauges libellées : essence et état.
@@ -131,7 +131,7 @@ public final class Instruments {
         float x1 = LARGEUR - 30;
         // Capped at 1. For example, 250 gives 0.25, which stays orange; only values below 0.25
         // turn red.
-        float essence = Math.min(1.0F, engin.carburant() / 1000.0F);
+        float essence = Math.min(1.0F, engin.carburant() / (float) VehicleEntity.RESERVOIR);
         barre(police, tampons, m, "gui.moretransport_bike.ecran.essence", hauteur * 0.66F, x0, x1, essence,
                 essence < 0.25F ? ROUGE : ORANGE);
         float etat = engin.etat();
@@ -182,16 +182,16 @@ public final class Instruments {
      */
     private static void pave(MultiBufferSource tampons, Matrix4f m, float x0, float y0, float x1, float y1,
             float z, int couleur) {
-        int l = LightTexture.FULL_BRIGHT;
+        int lumiere = LightTexture.FULL_BRIGHT;
         VertexConsumer vc = tampons.getBuffer(RenderType.textBackground());
-        vc.addVertex(m, x0, y0, z).setColor(couleur).setLight(l);
-        vc.addVertex(m, x0, y1, z).setColor(couleur).setLight(l);
-        vc.addVertex(m, x1, y1, z).setColor(couleur).setLight(l);
-        vc.addVertex(m, x1, y0, z).setColor(couleur).setLight(l);
-        vc.addVertex(m, x1, y0, z).setColor(couleur).setLight(l);
-        vc.addVertex(m, x1, y1, z).setColor(couleur).setLight(l);
-        vc.addVertex(m, x0, y1, z).setColor(couleur).setLight(l);
-        vc.addVertex(m, x0, y0, z).setColor(couleur).setLight(l);
+        vc.addVertex(m, x0, y0, z).setColor(couleur).setLight(lumiere);
+        vc.addVertex(m, x0, y1, z).setColor(couleur).setLight(lumiere);
+        vc.addVertex(m, x1, y1, z).setColor(couleur).setLight(lumiere);
+        vc.addVertex(m, x1, y0, z).setColor(couleur).setLight(lumiere);
+        vc.addVertex(m, x1, y0, z).setColor(couleur).setLight(lumiere);
+        vc.addVertex(m, x1, y1, z).setColor(couleur).setLight(lumiere);
+        vc.addVertex(m, x0, y1, z).setColor(couleur).setLight(lumiere);
+        vc.addVertex(m, x0, y0, z).setColor(couleur).setLight(lumiere);
     }
 
     // ----- clé enfoncée dans la colonne ------------------------------------------------------

@@ -3,6 +3,7 @@ package com.evvalia.usure.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.evvalia.entity.Profil;
 import com.evvalia.entity.VehicleEntity;
+import com.evvalia.usure.Pneus;
 
 /**
  * Pneu crevé : la roue est écrasée verticalement autour de son point de contact au sol,
@@ -17,7 +18,7 @@ public final class PneuCreve {
 
     private static int train(Profil.Roue roue) {
         // A wheel whose model name contains "arriere" is train 1; any other is 0.
-        return roue.modele().contains("arriere") ? 1 : 0;
+        return roue.modele().contains("arriere") ? Pneus.ARRIERE : Pneus.AVANT;
     }
 
     /** Vrai si la roue de ce train n'est pas posée. */

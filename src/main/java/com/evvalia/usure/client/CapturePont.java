@@ -122,8 +122,8 @@ final class CapturePont {
             for (int partie = 0; partie <= 2; partie++) {
                 BlockState etat = avec(avec(bloc.defaultBlockState(),
                         "facing", Direction.NORTH), "partie", partie);
-                // Flag 3 updates neighbours and sends the change to clients.
-                monde.setBlock(milieu[0].relative(Direction.NORTH, partie - 1), etat, 3);
+                // UPDATE_ALL updates neighbours and sends the change to clients.
+                monde.setBlock(milieu[0].relative(Direction.NORTH, partie - 1), etat, Block.UPDATE_ALL);
             }
             // On met le pont sous courant directement.
             IEnergyStorage courant = monde.getCapability(Capabilities.EnergyStorage.BLOCK, milieu[0], null);
@@ -266,7 +266,7 @@ final class CapturePont {
                 // Clears the same three blocks placed by parts 0 to 2.
                 for (int k = -1; k <= 1; k++) {
                     joueur.serverLevel().setBlock(milieu[0].relative(Direction.NORTH, k),
-                            Blocks.AIR.defaultBlockState(), 3);
+                            Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
             plateau(joueur.serverLevel(), engin, Blocks.AIR.defaultBlockState());

@@ -226,7 +226,8 @@ public class BatiMontageScreen extends AbstractContainerScreen<BatiMontageMenu> 
     protected void renderLabels(GuiGraphics g, int sourisX, int sourisY) {
         // Label coordinates are relative to the panel's top-left corner, so GRILLE_X needs no
         // leftPos here.
-        g.drawString(font, this.title, (this.imageWidth - font.width(this.title)) / 2, this.titleLabelY, Panneau.TITRE, false);
+        g.drawString(font, this.title, (this.imageWidth - font.width(this.title)) / 2, this.titleLabelY,
+                Panneau.TITRE, false);
         Component pieces = Component.translatable("gui.moretransport_bike.bati.pieces");
         g.drawString(font, pieces, GRILLE_X, GRILLE_Y - 12, Panneau.TITRE, false);
     }

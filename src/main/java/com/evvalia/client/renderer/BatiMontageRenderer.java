@@ -121,7 +121,8 @@ public class BatiMontageRenderer implements BlockEntityRenderer<BatiMontageBlock
                     for (BakedQuad face : modele.getQuads(null, cote, hasard, ModelData.EMPTY, null)) {
                         // FULL_BRIGHT is full block and sky light, so the ghost shows at full
                         // brightness even in the dark.
-                        fantome.putBulkData(pose.last(), face, r, v, b, alpha, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
+                        fantome.putBulkData(pose.last(), face, r, v, b, alpha, LightTexture.FULL_BRIGHT,
+                                OverlayTexture.NO_OVERLAY);
                     }
                 }
             }
